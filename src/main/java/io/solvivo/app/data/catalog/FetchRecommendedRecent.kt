@@ -1,0 +1,12 @@
+package io.solvivo.app.data.catalog
+
+import io.solvivo.app.data.model.CatalogResponse
+import retrofit2.Response
+
+/**
+ * Fetches one `/api/catalog` response for the recommended / recent listing with the
+ * given query [params].
+ */
+internal suspend fun CatalogRepository.fetchRecommendedRecent(
+    params: Map<String, String>,
+): Response<CatalogResponse> = api.list(params)

@@ -1,0 +1,4 @@
+package io.solvivo.app.data.download
+
+/** Status of a tracked download. */
+enum class DownloadStatus { DOWNLOADING, ERROR, COMPLETED }

@@ -1,0 +1,12 @@
+package io.solvivo.app.ui.account
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the delete dialog without deleting, by clearing the pending id.
+ */
+@Composable
+private fun ProfilesTabCancelDelete(
+    confirmDeleteRef: MutableState<String?>,
+): () -> Unit = { confirmDeleteRef.value = null }

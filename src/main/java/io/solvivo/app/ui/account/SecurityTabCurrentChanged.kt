@@ -1,0 +1,12 @@
+package io.solvivo.app.ui.account
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Security tab: updates the current-password field.
+ */
+@Composable
+private fun SecurityTabCurrent(
+    current: MutableState<String>,
+): (String) -> Unit = { current.value = it }

@@ -1,0 +1,14 @@
+package io.solvivo.app.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores each edit exactly as typed, with no trimming or checks.
+ */
+private class LoginUsernameChange(
+    private val username: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        username.value = value
+    }
+}

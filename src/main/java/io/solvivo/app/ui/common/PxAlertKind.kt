@@ -1,0 +1,5 @@
+package io.solvivo.app.ui.common
+
+// ── Alert ──────────────────────────────────────────────────────────────────────
+
+enum class PxAlertKind { Error, Success, Info, Warning }

@@ -1,0 +1,5 @@
+package io.solvivo.app.ui.common
+
+// ── Button ─────────────────────────────────────────────────────────────────────
+
+enum class PxBtnSize { Sm, Md, Lg }

@@ -1,0 +1,12 @@
+package io.solvivo.app.ui.downloads
+
+/** Adapts (List<DownloadMeta>, items(key=…) lambda) → keyAt(index) as Any?. */
+class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Throws IndexOutOfBoundsException when index lies outside items.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

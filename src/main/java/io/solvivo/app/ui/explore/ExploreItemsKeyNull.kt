@@ -1,0 +1,8 @@
+package io.solvivo.app.ui.explore
+
+private object ExploreItemsKeyNull : (Any?) -> Any? {
+    /**
+     * Always returns null, whatever the item is.
+     */
+    override fun invoke(it: Any?): Any? = null
+}

@@ -1,0 +1,9 @@
+package io.solvivo.app.ui.explore
+
+/**
+ * Stateless singleton, so every use shares one callback instance.
+ */
+internal object ExploreScreen1 : () -> Unit {
+    // Default no-op callback.
+    override fun invoke() {}
+}

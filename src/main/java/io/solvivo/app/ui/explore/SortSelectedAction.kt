@@ -1,0 +1,12 @@
+package io.solvivo.app.ui.explore
+
+import androidx.compose.runtime.MutableState
+
+private class SortSelectedAction(
+    private val sortState: MutableState<String>,
+) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        // Writing the state recomposes whatever reads the sort value.
+        sortState.value = it
+    }
+}

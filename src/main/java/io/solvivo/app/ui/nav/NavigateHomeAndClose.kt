@@ -1,0 +1,14 @@
+package io.solvivo.app.ui.nav
+
+private class NavigateHomeAndClose(
+    private val onNavigate: (MainDest) -> Unit,
+    private val closeSidebarOnMobile: () -> Unit,
+) : () -> Unit {
+    /**
+     * Navigation to HOME runs before the sidebar close callback, in that fixed order.
+     */
+    override fun invoke() {
+        onNavigate(MainDest.HOME)
+        closeSidebarOnMobile()
+    }
+}

@@ -1,0 +1,14 @@
+package io.solvivo.app.ui.nav
+
+private class NavigateMyListAndClose(
+    private val onNavigate: (MainDest) -> Unit,
+    private val closeSidebarOnMobile: () -> Unit,
+) : () -> Unit {
+    /**
+     * The MY_LIST navigation runs before the sidebar close callback is invoked.
+     */
+    override fun invoke() {
+        onNavigate(MainDest.MY_LIST)
+        closeSidebarOnMobile()
+    }
+}

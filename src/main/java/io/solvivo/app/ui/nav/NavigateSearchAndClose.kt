@@ -1,0 +1,14 @@
+package io.solvivo.app.ui.nav
+
+private class NavigateSearchAndClose(
+    private val onNavigate: (MainDest) -> Unit,
+    private val closeSidebarOnMobile: () -> Unit,
+) : () -> Unit {
+    /**
+     * This navigates to SEARCH, and only after that calls the close callback.
+     */
+    override fun invoke() {
+        onNavigate(MainDest.SEARCH)
+        closeSidebarOnMobile()
+    }
+}

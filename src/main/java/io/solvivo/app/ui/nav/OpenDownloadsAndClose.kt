@@ -1,0 +1,14 @@
+package io.solvivo.app.ui.nav
+
+private class OpenDownloadsAndClose(
+    private val onOpenDownloads: () -> Unit,
+    private val closeSidebarOnMobile: () -> Unit,
+) : () -> Unit {
+    /**
+     * The downloads callback fires before the sidebar close callback.
+     */
+    override fun invoke() {
+        onOpenDownloads()
+        closeSidebarOnMobile()
+    }
+}

@@ -1,0 +1,6 @@
+package io.solvivo.app.ui.plans
+
+/**
+ * Empty action: invoking it does nothing and returns Unit.
+ */
+private val PlansCardAction4: () -> Unit = {}

@@ -1,0 +1,14 @@
+package io.solvivo.app.ui.search
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
+/**
+ * Makes the empty state span the full row at any column count.
+ */
+internal object EmptyStateSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+    override fun invoke(
+        scope: LazyGridItemSpanScope,
+    ): GridItemSpan = GridItemSpan(scope.maxLineSpan)
+
+}

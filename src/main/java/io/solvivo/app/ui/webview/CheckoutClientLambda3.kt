@@ -1,0 +1,8 @@
+package io.solvivo.app.ui.webview
+
+/**
+ * Stateless no-op callback; invoking it has no effect at all.
+ */
+internal object CheckoutClientLambda3 : () -> Unit {
+    override fun invoke() = Unit
+}
