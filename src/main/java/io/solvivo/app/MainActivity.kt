@@ -1,12 +1,17 @@
 package io.solvivo.app
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -17,6 +22,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
@@ -24,6 +30,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import io.solvivo.app.data.auth.AuthState
 import io.solvivo.app.data.channels.ChannelListItem
+import io.solvivo.app.data.i18n.LocalTranslator
+import io.solvivo.app.data.i18n.Translator
 import io.solvivo.app.data.i18n.contentLangFor
 import io.solvivo.app.data.prefs.SessionFlags
 import io.solvivo.app.ui.account.AccountScreen
@@ -37,6 +45,7 @@ import io.solvivo.app.ui.explore.ExploreScreen
 import io.solvivo.app.ui.home.HomeScreen
 import io.solvivo.app.ui.legal.LegalScreen
 import io.solvivo.app.ui.modals.DisclaimerDialog
+import io.solvivo.app.ui.modals.LanguageChoiceDialog
 import io.solvivo.app.ui.modals.PlansNoticeDialog
 import io.solvivo.app.ui.modals.UploadWebOnlyDialog
 import io.solvivo.app.ui.mylist.MyListScreen
@@ -50,6 +59,26 @@ import io.solvivo.app.ui.webview.FastWebViewSheet
 import io.solvivo.app.data.download.DownloadStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+/** The launcher activity: the chosen language's strings, the first-run language choice and [SolviVoRoot]. */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val app = application as SolviVoApp
+        setContent {
+            val authState by app.authRepository.state.collectAsStateWithLifecycle()
+            val langCode by app.languageManager.languageCode.collectAsStateWithLifecycle(initialValue = "pt")
+            // Starts as true so the dialog does not flash before the stored choice is read.
+            val langChosen by app.languageManager.langChosen.collectAsStateWithLifecycle(initialValue = true)
+            MaterialTheme(colorScheme = darkColorScheme(primary = Px.primary, background = Px.bgDark, surface = Px.cardBg)) {
+                CompositionLocalProvider(LocalTranslator provides Translator.forLanguage(langCode)) {
+                    SolviVoRoot(authState, app)
+                    if (!langChosen) LanguageChoiceDialog { code -> app.ioScope.launch { app.languageManager.setLanguage(code) } }
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun SolviVoRoot(authState: AuthState, app: SolviVoApp) {
@@ -212,7 +241,7 @@ fun HomeShell(authState: AuthState, app: SolviVoApp) {
         activeProfileId = authState.activeProfileId,
         onSelectProfile = { id -> scope.launch { app.authRepository.switchProfile(id) } },
         langCode = langCode,
-        onLanguageChange = { code -> scope.launch { app.languageManager.setLanguage(code) } },
+        onLanguageChange = { code -> scope.launch { homeShellSetLanguage(app, code) } },
         downloadsCount = downloadsCount,
         onGoDownloads = { current = MainDest.DOWNLOADS },
         onGoPlans = { openPlans() },
@@ -228,10 +257,10 @@ fun HomeShell(authState: AuthState, app: SolviVoApp) {
     ) {
         when (current) {
             MainDest.HOME -> HomeScreen(
-                repo = app.catalogRepository,
+                catalogRepository = app.catalogRepository,
                 activeProfileId = authState.activeProfileId,
-                langCode = langCode,
-                onPlay = { id -> watchContentId = id },
+                uiLang = langCode,
+                onOpenContent = { id -> watchContentId = id },
             )
             // For isFreePlan, a null, empty or "free" planId counts as free. With no user it is
             // false.
@@ -248,16 +277,16 @@ fun HomeShell(authState: AuthState, app: SolviVoApp) {
                 onGoPlans = { openPlans() },
             )
             MainDest.MY_LIST -> MyListScreen(
-                repo = app.catalogRepository,
+                catalogRepository = app.catalogRepository,
                 activeProfileId = authState.activeProfileId,
-                onPlay = { id -> watchContentId = id },
-                onExplore = { current = MainDest.HOME },
+                onOpenContent = { id -> watchContentId = id },
+                onBrowseCatalog = { current = MainDest.HOME },
             )
             MainDest.SEARCH -> SearchScreen(
-                repo = app.catalogRepository,
-                langCode = langCode,
-                onPlay = { id -> watchContentId = id },
-                query = searchQuery,
+                catalogRepository = app.catalogRepository,
+                uiLang = langCode,
+                onOpenContent = { id -> watchContentId = id },
+                initialQuery = searchQuery,
                 activeProfileId = authState.activeProfileId,
             )
             // When reached through SolviVoRoot, HomeShell only runs with a non-null token, so this

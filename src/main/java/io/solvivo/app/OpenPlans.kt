@@ -10,6 +10,6 @@ internal class OpenPlans(
     override fun invoke() {
         // Clears any highlight left by a targeted plans open before navigating.
         plansHighlight.value = null
-        current.value = MainDest.CHOOSE_PLAN
+        current.value = MainDest.PLANS
     }
 }

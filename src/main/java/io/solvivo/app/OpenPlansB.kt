@@ -10,6 +10,6 @@ internal class OpenPlansB(
     override fun invoke() {
         // Resets the highlight so no old plan id carries into this open.
         plansHighlight.value = null
-        current.value = MainDest.CHOOSE_PLAN
+        current.value = MainDest.PLANS
     }
 }

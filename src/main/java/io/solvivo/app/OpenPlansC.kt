@@ -10,6 +10,6 @@ internal class OpenPlansC(
     override fun invoke() {
         // Opens plans with no highlighted plan, unlike OpenPlansFor, which sets one.
         plansHighlight.value = null
-        current.value = MainDest.CHOOSE_PLAN
+        current.value = MainDest.PLANS
     }
 }

@@ -12,6 +12,6 @@ internal class OpenPlansFor(
      */
     override fun invoke(planId: String) {
         plansHighlight.value = planId
-        current.value = MainDest.CHOOSE_PLAN
+        current.value = MainDest.PLANS
     }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  * Closes the delete dialog without deleting, by clearing the pending id.
  */
 @Composable
-private fun ProfilesTabCancelDelete(
+internal fun ProfilesTabCancelDelete(
     confirmDeleteRef: MutableState<String?>,
 ): () -> Unit = { confirmDeleteRef.value = null }

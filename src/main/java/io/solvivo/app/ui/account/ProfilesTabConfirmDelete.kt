@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * translated generic error when there is none.
  */
 @Composable
-private fun ProfilesTabConfirmDelete(
+internal fun ProfilesTabConfirmDelete(
     confirmDeleteRef: MutableState<String?>,
     coroutineScope: CoroutineScope,
     authRepository: AuthRepository,

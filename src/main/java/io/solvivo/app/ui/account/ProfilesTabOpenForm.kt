@@ -8,7 +8,7 @@ import io.solvivo.app.data.model.Profile
  * Opens the profile form empty, for adding a new profile.
  */
 @Composable
-private fun ProfilesTabOpenForm(
+internal fun ProfilesTabOpenForm(
     editingProfile: MutableState<Profile?>,
     formOpen: MutableState<Boolean>,
     formName: MutableState<String>,

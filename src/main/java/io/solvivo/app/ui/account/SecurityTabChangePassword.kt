@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * 1.5s pause, the user is logged out.
  */
 @Composable
-private fun SecurityTabChangePassword(
+internal fun SecurityTabChangePassword(
     coroutineScope: CoroutineScope,
     saving: MutableState<Boolean>,
     authRepository: AuthRepository,

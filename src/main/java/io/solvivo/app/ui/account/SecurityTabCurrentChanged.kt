@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  * Security tab: updates the current-password field.
  */
 @Composable
-private fun SecurityTabCurrent(
+internal fun SecurityTabCurrent(
     current: MutableState<String>,
 ): (String) -> Unit = { current.value = it }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips showPw on each call; two calls restore the starting visibility.
  */
-private class AuthFieldPasswordToggle(
+internal class AuthFieldPasswordToggle(
     private val showPw: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets mode to "login"; calling it again leaves mode unchanged.
  */
-private class AuthScreenLoginClick(
+internal class AuthScreenLoginClick(
     private val mode: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

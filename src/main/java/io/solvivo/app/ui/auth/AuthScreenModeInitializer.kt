@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each invoke creates a new state holder that starts as "login".
  */
-private object AuthScreenModeInitializer : () -> MutableState<String> {
+internal object AuthScreenModeInitializer : () -> MutableState<String> {
     override fun invoke(): MutableState<String> = mutableStateOf("login")
 }

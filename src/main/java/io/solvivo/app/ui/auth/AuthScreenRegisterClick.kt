@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets mode to "register"; calling it again leaves mode unchanged.
  */
-private class AuthScreenRegisterClick(
+internal class AuthScreenRegisterClick(
     private val mode: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

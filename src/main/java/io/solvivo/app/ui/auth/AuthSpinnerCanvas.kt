@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-private object AuthSpinnerCanvas : (DrawScope) -> Unit {
+internal object AuthSpinnerCanvas : (DrawScope) -> Unit {
     override fun invoke(canvas: DrawScope) {
         val sw = with(canvas) { 2.dp.toPx() }
         // The arc is inset by half the stroke so the stroke stays inside the canvas, e.g. 48px

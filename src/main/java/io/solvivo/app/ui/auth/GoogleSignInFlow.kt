@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
-private suspend fun runGoogleSignIn(
+internal suspend fun runGoogleSignIn(
     context: Context,
     onError: (String) -> Unit,
     tr: Translator,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each edit exactly as typed, with no trimming or checks.
  */
-private class LoginPasswordChange(
+internal class LoginPasswordChange(
     private val password: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

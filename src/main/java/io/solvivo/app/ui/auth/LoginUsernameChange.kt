@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each edit exactly as typed, with no trimming or checks.
  */
-private class LoginUsernameChange(
+internal class LoginUsernameChange(
     private val username: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

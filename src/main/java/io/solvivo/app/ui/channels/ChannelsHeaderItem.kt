@@ -66,7 +66,7 @@ internal class ChannelsHeaderItem(
                 // prints as "12,345" in English locales.
                 Text(
                     text = "%,d %s".format(grandTotal.value, translator.t("channels.available")),
-                    style = PxText.pageSubtitle,
+                    style = PxText.PageSubtitle,
                 )
                 // Когда категория активна — добавляем её название к счётчику
                 // через интерпункт; без найденной категории показываем slug.
@@ -74,7 +74,7 @@ internal class ChannelsHeaderItem(
                     val catName = categories.value.firstOrNull { it.slug == slug }?.name ?: slug
                     Text(
                         text = "· $catName",
-                        style = PxText.pageSubtitle.copy(color = Px.primary),
+                        style = PxText.PageSubtitle.copy(color = Px.primary),
                     )
                 }
                 // Подпись anime-фильтра показывается только при пустом поиске
@@ -85,7 +85,7 @@ internal class ChannelsHeaderItem(
                 ) {
                     Text(
                         text = "· ${translator.t("channels.filterAnime")}",
-                        style = PxText.pageSubtitle.copy(color = Px.primary),
+                        style = PxText.PageSubtitle.copy(color = Px.primary),
                     )
                 }
             }

@@ -5,5 +5,5 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 /** Кэшированная лямбда: span заголовка растягивается на полную ширину. */
 internal val ChannelsHeaderSpan: (LazyGridItemSpanScope) -> GridItemSpan = {
-    GridItemSpan(maxLineSpan)
+    GridItemSpan(it.maxLineSpan)
 }

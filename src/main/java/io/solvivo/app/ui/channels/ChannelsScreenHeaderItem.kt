@@ -56,11 +56,7 @@ internal class ChannelsScreenHeaderItem(
                 value = query.value,
                 searching = searching.value,
                 placeholder = translator.t("search.placeholder"),
-                onValueChange = remember {
-                    { value: String ->
-                        query.value = value
-                    }
-                },
+                onValueChange = remember { ChannelsQueryChangeHandler(query) },
                 modifier = Modifier.widthIn(min = 220.dp, max = 380.dp).fillMaxWidth()
             )
 
@@ -69,15 +65,8 @@ internal class ChannelsScreenHeaderItem(
                 CategoryDropdown(
                     categories = categories.value,
                     selectedName = selectedCategory.value,
-                    onSelect = remember {
-                        { category: String? ->
-                            query.value = ""
-                            // This and the cleared query keep one filter at a time: choosing a
-                            // category turns the anime filter off.
-                            selectedCategory.value = category
-                            animeOnly.value = false
-                        }
-                    }
+                    // Clears the query and the anime filter: one filter at a time.
+                    onSelect = remember { ChannelsCategoryClickHandler(query, selectedCategory, animeOnly) }
                 )
             }
 

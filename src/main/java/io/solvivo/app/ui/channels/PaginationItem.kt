@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 
 /** A full-width pagination footer row. */
-private class PaginationItem(
+internal class PaginationItem(
     private val page: MutableState<Int>,
     private val scope: CoroutineScope,
     private val loadSeq: AtomicInteger,

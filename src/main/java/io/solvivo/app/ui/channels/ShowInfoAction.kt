@@ -3,7 +3,7 @@ package io.solvivo.app.ui.channels
 import androidx.compose.runtime.MutableState
 
 /** Opens the info screen. */
-private class ShowInfoAction(
+internal class ShowInfoAction(
     private val showInfo: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

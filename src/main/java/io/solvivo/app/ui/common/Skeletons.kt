@@ -1,11 +1,17 @@
 package io.solvivo.app.ui.common
 
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -14,12 +20,17 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import io.solvivo.app.ui.theme.Px
+import io.solvivo.app.ui.theme.PxRadius
+import io.solvivo.app.ui.theme.SkeletonBase
 
 @Composable
 fun PxPlayerSkeleton(modifier: Modifier = Modifier) {
@@ -123,4 +134,52 @@ fun PxPlanCardSkeleton(modifier: Modifier = Modifier) {
 @Composable
 fun PxFullSkeleton(modifier: Modifier = Modifier) {
     Box(pxShimmer(modifier.fillMaxSize(), RectangleShape))
+}
+
+/** [modifier] clipped to [shape] and filled with a pulsing skeleton colour. */
+@Composable
+fun pxShimmer(modifier: Modifier, shape: Shape): Modifier {
+    val alpha = rememberInfiniteTransition(label = "shimmer").animateFloat(
+        0.45f, 1f, infiniteRepeatable(tween(900), RepeatMode.Reverse), label = "shimmerAlpha",
+    )
+    // Read in the draw phase, so the pulse redraws without recomposing.
+    return modifier.clip(shape).drawBehind { drawRect(SkeletonBase.copy(alpha = alpha.value)) }
+}
+
+/** Poster placeholder; [withMeta] adds the title and year lines under it. */
+@Composable
+fun PxContentCardSkeleton(modifier: Modifier = Modifier, withMeta: Boolean = false) {
+    Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Box(pxShimmer(Modifier.fillMaxWidth().aspectRatio(2f / 3f), RoundedCornerShape(PxRadius.md)))
+        if (withMeta) {
+            PxSkeletonBar(Modifier.fillMaxWidth(0.8f), 11.dp)
+            PxSkeletonBar(Modifier.fillMaxWidth(0.4f), 9.dp)
+        }
+    }
+}
+
+/** [count] card placeholders laid out like the poster grid (not lazy, so it fits in any scroll). */
+@Composable
+fun PxContentGridSkeleton(count: Int, withMeta: Boolean = false) {
+    val spec = rememberGridSpec()
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(spec.gap)) {
+        (0 until count).chunked(spec.columns).forEach { row ->
+            Row(horizontalArrangement = Arrangement.spacedBy(spec.gap)) {
+                row.forEach { PxContentCardSkeleton(Modifier.weight(1f), withMeta) }
+                // Empty slots keep the last row's cards at the grid's column width.
+                repeat(spec.columns - row.size) { Box(Modifier.weight(1f)) }
+            }
+        }
+    }
+}
+
+/** Placeholder of the trending strip: a header pill over a row of posters. */
+@Composable
+fun PxTrendingSkeleton(modifier: Modifier = Modifier) {
+    Column(modifier.fillMaxWidth().padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        PxSkeletonBar(Modifier.width(140.dp).align(Alignment.CenterHorizontally), 22.dp, 99.dp)
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            repeat(6) { Box(pxShimmer(Modifier.width(110.dp).aspectRatio(2f / 3f), RoundedCornerShape(PxRadius.md))) }
+        }
+    }
 }

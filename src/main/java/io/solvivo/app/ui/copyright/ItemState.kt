@@ -2,7 +2,7 @@ package io.solvivo.app.ui.copyright
 
 // ---- per-item state -----------------------------------------------------------
 
-private data class ItemState(
+internal data class ItemState(
     val key: Int,
     val url: String = "",
     val full: Boolean = true,

@@ -13,7 +13,7 @@ class DownloadItemContent(
     private val onOpenDownload: (String, String) -> Unit,
     private val scope: CoroutineScope,
     private val store: DownloadStore,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Throws ClassCastException if any element is not a DownloadMeta.

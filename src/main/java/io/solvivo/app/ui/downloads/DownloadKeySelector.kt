@@ -3,7 +3,7 @@ package io.solvivo.app.ui.downloads
 import io.solvivo.app.data.download.DownloadMeta
 
 /** Selector that returns the stable [DownloadMeta.key] for each item. */
-private object DownloadKeySelector : (DownloadMeta) -> String {
+internal object DownloadKeySelector : (DownloadMeta) -> String {
     /**
      * Keys must be unique across the list, or the lazy grid throws.
      */

@@ -4,10 +4,10 @@ import io.solvivo.app.data.download.DownloadMeta
 import io.solvivo.app.data.download.DownloadStore
 import kotlinx.coroutines.CoroutineScope
 
-private class RemoveDownloadAction(
+internal class RemoveDownloadAction(
     private val store: DownloadStore,
     private val d: DownloadMeta,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Deletes by d.key alone; the other fields of d play no part.
      */

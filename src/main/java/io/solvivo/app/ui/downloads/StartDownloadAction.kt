@@ -4,10 +4,10 @@ import io.solvivo.app.data.download.DownloadEngine
 import io.solvivo.app.data.download.DownloadMeta
 import kotlinx.coroutines.CoroutineScope
 
-private class StartDownloadAction(
+internal class StartDownloadAction(
     private val engine: DownloadEngine,
     private val d: DownloadMeta,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Keep this argument order, since positional arguments get no name check if two fields
         // share a type.

@@ -15,7 +15,7 @@ import io.solvivo.app.ui.common.PxButton
 import io.solvivo.app.ui.common.PxEmptyState
 
 @Composable
-private fun LazyGridItemScope.ExploreErrorItem(t: Translator, reloadKey: MutableState<Int>) {
+internal fun LazyGridItemScope.ExploreErrorItem(t: Translator, reloadKey: MutableState<Int>) {
     PxEmptyState(Icons.Filled.TvOff, t.t("errors.networkError"), null, t.t("errors.generic")) {
         // The click lambda is remembered so recomposition keeps one instance; it still bumps the
         // live key because it captures the MutableState, not its value.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Makes a grid item span the whole line.
-private object ExploreFullSpan3 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ExploreFullSpan3 : (LazyGridItemSpanScope) -> GridItemSpan {
     /**
      * maxLineSpan is the current line's column count, so this adapts to any width.
      */

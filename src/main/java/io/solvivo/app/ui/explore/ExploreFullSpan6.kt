@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Makes a grid item span the whole line.
-private object ExploreFullSpan6 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ExploreFullSpan6 : (LazyGridItemSpanScope) -> GridItemSpan {
     /**
      * maxLineSpan follows the grid's column count, whatever the screen width.
      */

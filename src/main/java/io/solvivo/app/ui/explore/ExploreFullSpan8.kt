@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Makes a grid item span the whole line.
-private object ExploreFullSpan8 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ExploreFullSpan8 : (LazyGridItemSpanScope) -> GridItemSpan {
     /**
      * Using maxLineSpan keeps the item full width for any column count.
      */

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
 import io.solvivo.app.ui.common.PxContentGridSkeleton
 
 @Composable
-private fun LazyGridItemScope.ExploreGridSkeleton(nM: Int, nT: Int, rowGap: Dp, type: MutableState<String>) {
+internal fun LazyGridItemScope.ExploreGridSkeleton(nM: Int, nT: Int, rowGap: Dp, type: MutableState<String>) {
     // Series get row skeletons shaped by nM, nT and rowGap; every other type shows 18 grid cells.
     if (type.value == "series") {
         SeriesRowsSkeleton(nM, nT, rowGap)

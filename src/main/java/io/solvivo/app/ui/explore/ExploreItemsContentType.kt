@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.explore
 
-private class ExploreItemsContentType(
+internal class ExploreItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

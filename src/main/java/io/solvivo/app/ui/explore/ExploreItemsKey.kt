@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.explore
 
-private class ExploreItemsKey(
+internal class ExploreItemsKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

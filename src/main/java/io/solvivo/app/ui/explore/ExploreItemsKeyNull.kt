@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.explore
 
-private object ExploreItemsKeyNull : (Any?) -> Any? {
+internal object ExploreItemsKeyNull : (Any?) -> Any? {
     /**
      * Always returns null, whatever the item is.
      */

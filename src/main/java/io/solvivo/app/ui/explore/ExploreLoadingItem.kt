@@ -33,7 +33,7 @@ internal fun LazyGridItemScope.ExploreLoadingItem(
     type: MutableState<String>,
     sort: MutableState<String>,
     catalogRepository: CatalogRepository,
-    activeProfileId: String,
+    activeProfileId: String?,
     contentLang: String,
     pages: MutableState<Int>,
     nM: Int,

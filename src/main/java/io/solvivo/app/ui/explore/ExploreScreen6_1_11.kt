@@ -14,7 +14,7 @@ import io.solvivo.app.ui.common.PxEmptyState
  */
 internal class ExploreScreen6_1_11(
     private val t: Translator,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         PxEmptyState(

@@ -21,7 +21,7 @@ internal class ExploreScreen6_1_14(
     private val rowGap: Dp,
     private val onOpenContent: (String) -> Unit,
     private val myList: MyListUi,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, ri: Int) {
         // ri must be a valid index into rows, or this throws.

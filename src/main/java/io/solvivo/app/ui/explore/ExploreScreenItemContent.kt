@@ -1,6 +1,5 @@
 package io.solvivo.app.ui.explore
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -9,7 +8,6 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -18,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import io.solvivo.app.data.i18n.Translator
 
@@ -39,17 +36,8 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
-                ChipGroup {
-                    // Only a type equal to typeState.value is bold. If the value is not in
-                    // visibleTypes, no chip is bold, and an empty list leaves the group empty.
-                    visibleTypes.forEach { type ->
-                        Text(
-                            text = t.get(type),
-                            modifier = Modifier.clickable { typeState.value = type },
-                            fontWeight = if (typeState.value == type) FontWeight.Bold else FontWeight.Normal,
-                        )
-                    }
-                }
+                // Only the chip equal to typeState.value is selected.
+                ChipGroup(TypeChipsFirst(visibleTypes, t, typeState))
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -66,9 +54,9 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                         }
                         .padding(top = 10.dp),
                 ) {
-                    // The remembered lambda is the same instance on every recomposition, and it
+                    // The remembered action is the same instance on every recomposition, and it
                     // keeps the sortState seen on first composition.
-                    val onSortChange = remember { { value: String -> sortState.value = value } }
+                    val onSortChange = remember { SortSelectedAction(sortState) }
                     SortChips(sortState.value, onSortChange)
                 }
             }
@@ -85,17 +73,9 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                     modifier = Modifier.padding(end = 18.dp),
                     contentAlignment = Alignment.TopStart,
                 ) {
-                    ChipGroup {
-                        visibleTypes.forEach { type ->
-                            Text(
-                                text = t.get(type),
-                                modifier = Modifier.clickable { typeState.value = type },
-                                fontWeight = if (typeState.value == type) FontWeight.Bold else FontWeight.Normal,
-                            )
-                        }
-                    }
+                    ChipGroup(TypeChipsSecond(visibleTypes, t, typeState))
                 }
-                val onSortChange = remember { { value: String -> sortState.value = value } }
+                val onSortChange = remember { SortSelectedActionAlt(sortState) }
                 SortChips(sortState.value, onSortChange)
             }
         }

@@ -14,7 +14,7 @@ import io.solvivo.app.ui.common.MyListUi
 import io.solvivo.app.ui.home.TrendingCarousel
 
 @Composable
-private fun LazyGridItemScope.ExploreTrendingItem(
+internal fun LazyGridItemScope.ExploreTrendingItem(
     t: Translator,
     gridSpec: GridSpec,
     onOpenContent: (String) -> Unit,

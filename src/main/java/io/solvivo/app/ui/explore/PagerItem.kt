@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Grid item for the pager. It holds the screen's shared states, so a page click reloads items,
  * page counts and flags through exploreScreenLoad.
  */
-private class PagerItem(
+internal class PagerItem(
     private val pageState: MutableState<Int>,
     private val pagesState: MutableState<Int>,
     private val loadingState: MutableState<Boolean>,
@@ -23,13 +23,13 @@ private class PagerItem(
     private val failedState: MutableState<Boolean>,
     private val typeState: MutableState<String>,
     private val catalogRepository: CatalogRepository,
-    private val activeProfileId: String,
+    private val activeProfileId: String?,
     private val contentLang: String,
     private val sortState: MutableState<String>,
     private val itemsState: MutableState<List<ContentItem>>,
     private val hasMoreState: MutableState<Boolean>,
     private val gridState: LazyGridState,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     /**
      * The page, page count and loading flag are read on each recomposition. The load runs in
      * scope, so the click handler returns right away.

@@ -5,4 +5,4 @@ import io.solvivo.app.data.model.ContentItem
 /**
  * Pairs one row's cards with the layout variant used to render them.
  */
-private data class SeriesRow(val kind: RowKind, val items: List<ContentItem>)
+internal data class SeriesRow(val kind: RowKind, val items: List<ContentItem>)

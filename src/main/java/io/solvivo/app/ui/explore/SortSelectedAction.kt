@@ -2,7 +2,7 @@ package io.solvivo.app.ui.explore
 
 import androidx.compose.runtime.MutableState
 
-private class SortSelectedAction(
+internal class SortSelectedAction(
     private val sortState: MutableState<String>,
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {

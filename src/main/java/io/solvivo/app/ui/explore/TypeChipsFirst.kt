@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import io.solvivo.app.data.i18n.Translator
 
-private class TypeChipsFirst(
+internal class TypeChipsFirst(
     private val visibleTypes: List<String>,
     private val t: Translator,
     private val typeState: MutableState<String>,
@@ -15,8 +15,9 @@ private class TypeChipsFirst(
         // catalog.<type>. Tapping a chip makes it the selected type.
         visibleTypes.forEach { tp ->
             FilterChip(label = t.t("catalog.${if (tp == "all") "allTypes" else tp}"),
-                selected = typeState.value == tp
-            ){ typeState.value = tp }
+                selected = typeState.value == tp,
+                onClick = SetTypeAction(tp, typeState),
+            )
         }
     }
 }

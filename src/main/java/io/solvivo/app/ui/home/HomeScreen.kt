@@ -53,10 +53,10 @@ import io.solvivo.app.data.model.ContinueItem
 import io.solvivo.app.ui.common.ContentCard
 import io.solvivo.app.ui.common.ContentUiModel
 import io.solvivo.app.ui.common.CoverImage
+import io.solvivo.app.ui.common.MyListUi
 import io.solvivo.app.ui.common.PulseIcon
 import io.solvivo.app.ui.common.PxButton
 import io.solvivo.app.ui.common.PxContentGridSkeleton
-import io.solvivo.app.ui.common.PxContinueCard
 import io.solvivo.app.ui.common.PxEmptyState
 import io.solvivo.app.ui.common.PxLoadingState
 import io.solvivo.app.ui.common.PxSectionHeader
@@ -79,7 +79,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private val Color1A = Color(0x1AFFFFFF)
+internal val Color1A = Color(0x1AFFFFFF)
 
 @Composable
 fun HomeScreen(
@@ -120,8 +120,8 @@ fun HomeScreen(
         // Coroutines started inside loadHomeContent become children of this scope, so the effect
         // doesn't finish until they do, and a key change cancels all of them.
         coroutineScope {
-            loadHomeContent(
-                catalogRepository = catalogRepository,
+            loadHomeScreen(
+                repository = catalogRepository,
                 activeProfileId = activeProfileId,
                 contentLang = contentLang,
                 trending = trending,
@@ -238,61 +238,7 @@ fun HomeScreen(
             }
         } else if (trending.value.isNotEmpty()) {
             item(key = "trending", span = { GridItemSpan(maxLineSpan) }) {
-                // This state lives inside a lazy item, so it resets to expanded when the item is
-                // disposed after being scrolled out of view.
-                val collapsed = remember { mutableStateOf(false) }
-                Column(Modifier.fillMaxWidth().padding(bottom = sectionGap), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    // A centered, collapsible header: pulsing icons bracket the label; tapping the header hides the row.
-                    Box(Modifier.fillMaxWidth().clickable { collapsed.value = !collapsed.value }.semantics {
-                        role = Role.Button
-                        contentDescription = t.t("home.trendingToggleLabel")
-                    }, contentAlignment = Alignment.Center) {
-                        Row(Modifier.background(Surface).padding(horizontal = 12.dp, vertical = 5.dp), verticalAlignment = Alignment.CenterVertically) {
-                            PulseIcon(); Spacer(Modifier.width(6.dp))
-                            Text(t.t("home.trending"), color = Text, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-                            Spacer(Modifier.width(6.dp)); PulseIcon()
-                        }
-                    }
-                    // A plain scrolling Row composes every trending card at once, not lazily.
-                    if (!collapsed.value) Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        trending.value.forEach { item ->
-                            // Trending card: a 2:3 portrait image with the title overlaid at the bottom and a saved toggle at the top end, at a fixed 110dp width.
-                            Column(Modifier.width(110.dp).clickable(role = Role.Button) { onOpenContent(item.id) }.semantics { contentDescription = t.t("content.openLabel").replace("{title}", item.title) }, verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                                Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(PxRadius.md)).background(SurfaceElevated)) {
-                                    CoverImage(item, Modifier.fillMaxSize())
-                                    // Bottom gradient behind the title.
-                                    Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(androidx.compose.ui.graphics.Color.Transparent, androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.82f)))))
-                                    Column(Modifier.align(Alignment.BottomStart).fillMaxWidth().padding(PxSpace.xs)) {
-                                        Text(
-                                            item.title,
-                                            color = PxWhite,
-                                            fontSize = 11.5.sp,
-                                            fontWeight = FontWeight.SemiBold,
-                                            maxLines = 2,
-                                            overflow = TextOverflow.Ellipsis,
-                                        )
-                                        // A year of zero or below is treated as unknown and not
-                                        // shown.
-                                        if (item.year > 0) Text(item.year.toString(), color = PxWhite.copy(alpha = 0.75f), fontSize = 9.sp)
-                                    }
-                                    // Saved toggle at the top end of the poster.
-                                    Box(
-                                        Modifier
-                                            .align(Alignment.TopEnd)
-                                            .padding(5.dp)
-                                            .size(28.dp)
-                                            .clip(RoundedCornerShape(PxRadius.sm))
-                                            .background(GlassBg)
-                                            .then(myList.toggleModifier(item.id, item.title)),
-                                        contentAlignment = Alignment.Center,
-                                    ) { myList.renderIcon(item.id) }
-                                }
-                            }
-                        }
-                    }
-                    // Thin separator under the trending strip.
-                    Spacer(Modifier.fillMaxWidth().height(0.5.dp).background(SurfaceElevated))
-                }
+                TrendingSection(t, sectionGap, onOpenContent, myList, trending)
             }
         }
         if (continueW.value.isNotEmpty()) {
@@ -332,10 +278,80 @@ private fun ContinueWatchingSection(
             contentPadding = PaddingValues(bottom = 6.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            // Continue items are keyed by id, so a repeated id in this list would throw.
-            items(items, key = { it.id }) { item ->
-                PxContinueCard(item, cardW, thumbH, onOpenContent)
+            // Continue items are keyed by contentId, so a repeated contentId in this list would throw.
+            items(
+                items.size,
+                key = ContinueItemKeyAt({ ContinueItemContentIdKey(it as ContinueItem) }, items),
+                contentType = ContinueItemTypeAt(DefaultItemKey, items),
+                itemContent = ContinueWatchingItemContent(items, cardW, thumbH) { OpenContinueItemAction(onOpenContent, it)() },
+            )
+        }
+    }
+}
+
+/** The trending rail: a collapsible, centred header over a horizontal row of poster cards with a My List toggle. */
+@Composable
+internal fun TrendingCarousel(
+    items: List<ContentItem>,
+    label: String,
+    onOpenContent: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    myList: MyListUi,
+) {
+    val t = LocalTranslator.current
+    // This state lives inside a lazy item, so it resets to expanded when the item is
+    // disposed after being scrolled out of view.
+    val collapsed = remember { mutableStateOf(false) }
+    Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        // A centered, collapsible header: pulsing icons bracket the label; tapping the header hides the row.
+        Box(Modifier.fillMaxWidth().clickable { collapsed.value = !collapsed.value }.semantics {
+            role = Role.Button
+            contentDescription = t.t("home.trendingToggleLabel")
+        }, contentAlignment = Alignment.Center) {
+            Row(Modifier.background(Surface).padding(horizontal = 12.dp, vertical = 5.dp), verticalAlignment = Alignment.CenterVertically) {
+                PulseIcon(); Spacer(Modifier.width(6.dp))
+                Text(label, color = Text, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                Spacer(Modifier.width(6.dp)); PulseIcon()
             }
         }
+        // A plain scrolling Row composes every trending card at once, not lazily.
+        if (!collapsed.value) Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            items.forEach { item ->
+                // Trending card: a 2:3 portrait image with the title overlaid at the bottom and a saved toggle at the top end, at a fixed 110dp width.
+                Column(Modifier.width(110.dp).clickable(role = Role.Button) { onOpenContent(item.id) }.semantics { contentDescription = t.t("content.openLabel").replace("{title}", item.title) }, verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(PxRadius.md)).background(SurfaceElevated)) {
+                        CoverImage(item, Modifier.fillMaxSize())
+                        // Bottom gradient behind the title.
+                        Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(androidx.compose.ui.graphics.Color.Transparent, androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.82f)))))
+                        Column(Modifier.align(Alignment.BottomStart).fillMaxWidth().padding(PxSpace.xs)) {
+                            Text(
+                                item.title,
+                                color = PxWhite,
+                                fontSize = 11.5.sp,
+                                fontWeight = FontWeight.SemiBold,
+                                maxLines = 2,
+                                overflow = TextOverflow.Ellipsis,
+                            )
+                            // A year of zero or below is treated as unknown and not
+                            // shown.
+                            if (item.year > 0) Text(item.year.toString(), color = PxWhite.copy(alpha = 0.75f), fontSize = 9.sp)
+                        }
+                        // Saved toggle at the top end of the poster.
+                        Box(
+                            Modifier
+                                .align(Alignment.TopEnd)
+                                .padding(5.dp)
+                                .size(28.dp)
+                                .clip(RoundedCornerShape(PxRadius.sm))
+                                .background(GlassBg)
+                                .then(myList.toggleModifier(item.id, item.title)),
+                            contentAlignment = Alignment.Center,
+                        ) { myList.renderIcon(item.id) }
+                    }
+                }
+            }
+        }
+        // Thin separator under the trending strip.
+        Spacer(Modifier.fillMaxWidth().height(0.5.dp).background(SurfaceElevated))
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 internal suspend fun CoroutineScope.loadHomeScreen(
     repository: CatalogRepository,
-    activeProfileId: String,
+    activeProfileId: String?,
     contentLang: String,
     trending: MutableState<List<ContentItem>>,
     trendingLoading: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun loadTrending(
     repository: CatalogRepository,
-    activeProfileId: String,
+    activeProfileId: String?,
     contentLang: String,
     trending: MutableState<List<ContentItem>>,
     trendingLoading: MutableState<Boolean>

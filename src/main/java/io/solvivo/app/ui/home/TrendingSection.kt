@@ -15,7 +15,7 @@ import io.solvivo.app.ui.common.MyListUi
  * padding separates it from the next section.
  */
 @Composable
-private fun LazyGridItemScope.TrendingSection(
+internal fun LazyGridItemScope.TrendingSection(
     t: Translator,
     sectionGap: Dp,
     onOpenContent: (String) -> Unit,

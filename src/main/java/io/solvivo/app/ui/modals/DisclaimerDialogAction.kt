@@ -3,4 +3,4 @@ package io.solvivo.app.ui.modals
 /**
  * No-op default callback of the disclaimer dialog.
  */
-private object DisclaimerDialogAction : Function0<Unit> { override operator fun invoke() = Unit }
+internal object DisclaimerDialogAction : Function0<Unit> { override operator fun invoke() = Unit }

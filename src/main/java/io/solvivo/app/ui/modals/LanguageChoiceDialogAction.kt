@@ -3,4 +3,4 @@ package io.solvivo.app.ui.modals
 /**
  * No-op default callback of the language choice dialog.
  */
-private object LanguageChoiceDialogAction : Function0<Unit> { override operator fun invoke() = Unit }
+internal object LanguageChoiceDialogAction : Function0<Unit> { override operator fun invoke() = Unit }

@@ -3,4 +3,4 @@ package io.solvivo.app.ui.modals
 /**
  * No-op default callback of the plans notice dialog.
  */
-private object PlansNoticeDialogAction : Function0<Unit> { override operator fun invoke() = Unit }
+internal object PlansNoticeDialogAction : Function0<Unit> { override operator fun invoke() = Unit }

@@ -5,7 +5,7 @@ import io.solvivo.app.data.model.UpsellPlan
 /**
  * Falls back to the plan id when the label is null, so the text is never null.
  */
-private object RateLimitPlanLabel : Function1<UpsellPlan, CharSequence> {
+internal object RateLimitPlanLabel : Function1<UpsellPlan, CharSequence> {
 
     override fun invoke(plan: UpsellPlan): CharSequence {
         return plan.label ?: plan.id

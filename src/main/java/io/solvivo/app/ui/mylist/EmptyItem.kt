@@ -27,7 +27,7 @@ internal class EmptyItem(
             title = translator.t("myList.empty"),
         ) {
             PxButton(
-                text = translator.t("myList.browse"),
+                label = translator.t("myList.browse"),
                 onClick = onBrowseCatalog,
                 modifier = Modifier.padding(top = 12.dp),
             )

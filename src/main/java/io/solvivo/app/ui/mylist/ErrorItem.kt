@@ -29,7 +29,7 @@ internal class ErrorItem(
             message = translator.t("errors.generic"),
         ) {
             PxButton(
-                text = translator.t("common.retry"),
+                label = translator.t("common.retry"),
                 onClick = { reloadKey.value++ },
                 modifier = Modifier.padding(top = 12.dp),
             )

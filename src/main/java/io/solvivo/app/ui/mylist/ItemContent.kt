@@ -31,10 +31,10 @@ import kotlinx.coroutines.launch
 /**
  * Draws the grid cell for the entry at index in items, with a remove button over the card.
  */
-private class ItemContent(
+internal class ItemContent(
     private val items: List<MyListEntry>,
     private val onOpenContent: (MyListContent) -> Unit,
-    private val activeProfileId: String,
+    private val activeProfileId: String?,
     private val catalogRepository: CatalogRepository,
     private val scope: CoroutineScope,
     private val itemsDelegate: MutableState<List<MyListEntry>>,
@@ -67,40 +67,7 @@ private class ItemContent(
                         .clip(RoundedCornerShape(6.dp))
                         .background(Color(0xCC000000))
                         .border(1.dp, Color(0x66E50914), RoundedCornerShape(6.dp))
-                        .pxTap {
-                            // Remove the entry from My List and update the shown items.
-                            val capturedItems = itemsDelegate.value
-                            // The list is read at tap time, so the removal below filters this
-                            // snapshot, not whatever itemsDelegate holds when the call finishes.
-                            scope.launch {
-                                // The snapshot goes in as prevItems, with the entry asked to end
-                                // up unsaved.
-                                val outcome = applyMyListToggleAndEmit(
-                                    prevItems = capturedItems,
-                                    id = entry.contentId,
-                                    profileId = activeProfileId,
-                                    desiredSaved = false,
-                                    snackbarHost = snackbarHostState,
-                                    t = t,
-                                    callApi = { contentId ->
-                                        runCatching {
-                                            // runCatching turns a thrown exception into a failed
-                                            // Result, so the error reaches
-                                            // applyMyListToggleAndEmit instead of escaping the
-                                            // coroutine. On success the server's ok flag is passed
-                                            // on.
-                                            catalogRepository.toggleMyList(contentId = contentId, profileId = activeProfileId)
-                                        }.map { result -> result.server.ok }
-                                    },
-                                )
-                                // Only an Applied outcome changes the shown list. filterNot drops
-                                // every entry with this contentId, including duplicates.
-                                if (outcome is MyListToggleOutcome.Applied) {
-                                    // Drop the item from the rendered list.
-                                    itemsDelegate.value = capturedItems.filterNot { it.contentId == entry.contentId }
-                                }
-                            }
-                        },
+                        .pxTap(onClick = RemoveAction(entry, activeProfileId, catalogRepository, scope, itemsDelegate, snackbarHostState, t)),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
@@ -113,4 +80,34 @@ private class ItemContent(
             }
         }
     }
+}
+
+/** What a My List change came to; on Failed the caller puts its list back. */
+internal sealed interface MyListToggleOutcome {
+    data object Applied : MyListToggleOutcome
+    data object Failed : MyListToggleOutcome
+}
+
+/**
+ * Asks the server through [callApi] to make [id] saved ([desiredSaved]) or not, then tells the user
+ * in [snackbarHost]. The snackbar runs in a child coroutine, so the outcome returns at once.
+ */
+internal suspend fun CoroutineScope.applyMyListToggleAndEmit(
+    prevItems: List<MyListEntry>,
+    id: String,
+    profileId: String,
+    desiredSaved: Boolean,
+    snackbarHost: SnackbarHostState,
+    t: Translator,
+    callApi: suspend (String) -> Result<Boolean>,
+): MyListToggleOutcome {
+    // A list already as desired needs no request.
+    if (prevItems.any { it.contentId == id } == desiredSaved) return MyListToggleOutcome.Applied
+    // A thrown exception and a false return both count as failure.
+    val ok = callApi(id).getOrDefault(false)
+    // The current snackbar is dismissed so the new message shows at once.
+    snackbarHost.currentSnackbarData?.dismiss()
+    val msg = if (!ok) t.t("errors.networkError") else if (!desiredSaved) "\uD83D\uDDD1 " + t.t("myList.removed") else null
+    if (msg != null) launch { snackbarHost.showSnackbar(msg) }
+    return if (ok) MyListToggleOutcome.Applied else MyListToggleOutcome.Failed
 }

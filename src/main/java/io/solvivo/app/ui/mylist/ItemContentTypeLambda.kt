@@ -5,7 +5,7 @@ import io.solvivo.app.data.model.MyListEntry
 /**
  * Index-based content-type callback that looks the entry up in items.
  */
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     private val contentType: (MyListEntry) -> Any?,
     private val items: List<MyListEntry>,
 ) : (Int) -> Any? {

@@ -4,9 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -21,12 +19,12 @@ import androidx.compose.ui.Modifier
 import io.solvivo.app.data.catalog.CatalogRepository
 import io.solvivo.app.data.i18n.LocalTranslator
 import io.solvivo.app.data.model.MyListEntry
+import io.solvivo.app.ui.common.PxContentGridSkeleton
 import io.solvivo.app.ui.common.cells
 import io.solvivo.app.ui.common.pagePadding
 import io.solvivo.app.ui.common.rememberGridSpec
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun MyListScreen(
@@ -37,48 +35,14 @@ fun MyListScreen(
 ) {
     val t = LocalTranslator.current
     val spec = rememberGridSpec()
-    var items by remember { mutableStateOf<List<MyListEntry>>(emptyList()) }
+    val itemsState = remember { mutableStateOf<List<MyListEntry>>(emptyList()) }
+    var items by itemsState
     var loading by remember { mutableStateOf(true) }
     var failed by remember { mutableStateOf(false) }
-    var reloadKey by remember { mutableStateOf(0) }
+    val reloadKeyState = remember { mutableStateOf(0) }
+    val reloadKey by reloadKeyState
     val scope = rememberCoroutineScope()
     val snackbar = remember { SnackbarHostState() }
-
-    // Removes the entry optimistically and restores it if the server call fails.
-    fun remove(entry: MyListEntry) {
-        // Without an active profile the removal does nothing, so the list and cache stay
-        // unchanged.
-        val pid = activeProfileId ?: return
-        val before = items
-        // The list and the cached ids are updated before the server call. On failure, the snapshot
-        // and the id are put back.
-        items = items.filter { it.contentId != entry.contentId }
-        catalogRepository.seedMyList(listOf(entry.contentId), inList = false)
-        scope.launch {
-            // The current snackbar is dismissed so the new message shows at once instead of
-            // waiting behind it.
-            snackbar.currentSnackbarData?.dismiss()
-            snackbar.showSnackbar("\uD83D\uDDD1 " + t.t("myList.removed"))
-        }
-        scope.launch {
-            // Cancellation is rethrown; any other exception counts as a failure.
-            val result = try {
-                Result.success(catalogRepository.removeFromMyList(pid, entry.contentId))
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                Result.failure(e)
-            }
-            // A thrown exception and a false return both count as a failed removal.
-            val ok = result.getOrDefault(false)
-            if (!ok) {
-                items = before
-                catalogRepository.seedMyList(listOf(entry.contentId))
-                snackbar.currentSnackbarData?.dismiss()
-                snackbar.showSnackbar(t.t("errors.networkError"))
-            }
-        }
-    }
 
     // A change of profile or a reloadKey bump cancels any running load and starts a new one.
     LaunchedEffect(activeProfileId, reloadKey) {
@@ -119,25 +83,22 @@ fun MyListScreen(
             verticalArrangement = Arrangement.spacedBy(spec.gap),
             horizontalArrangement = Arrangement.spacedBy(spec.gap),
         ) {
-            item(span = { GridItemSpan(maxLineSpan) }) { MyListHeader(t, items) }
+            item(span = FullLineSpan) { HeaderItem(t, itemsState)(this) }
             when {
-                loading -> item(span = { GridItemSpan(maxLineSpan) }) { MyListLoadingPlaceholder() }
-                failed && items.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }) {
-                    // Incrementing reloadKey restarts the load effect.
-                    MyListErrorState(t) { reloadKey++ }
-                }
-                items.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }) {
-                    MyListEmptyState(t, onBrowseCatalog)
-                }
-                else -> items(items, key = { it.contentId }) { entry ->
-                    MyListItem(
-                        entry = entry,
-                        t = t,
-                        activeProfileId = activeProfileId,
-                        onOpenContent = onOpenContent,
-                        onRemove = { remove(entry) },
-                    )
-                }
+                loading -> item(span = FullLineSpan2) { PxContentGridSkeleton(12) }
+                // The retry button increments reloadKey, which restarts the load effect.
+                failed && items.isEmpty() -> item(span = FullLineSpan3) { ErrorItem(t, reloadKeyState)(this) }
+                items.isEmpty() -> item(span = FullLineSpan4) { EmptyItem(t, onBrowseCatalog)(this) }
+                // Each remove button goes through RemoveAction: optimistic, restored on failure.
+                else -> items(
+                    items.size,
+                    key = IndexedKey({ ContentIdKey(it as MyListEntry) }, items) as (Int) -> Any,
+                    contentType = ItemContentTypeLambda(NullItemKey, items),
+                    itemContent = ItemContent(
+                        items, { c -> OpenContentAction(onOpenContent, c)() }, activeProfileId,
+                        catalogRepository, scope, itemsState, snackbar, t,
+                    ),
+                )
             }
         }
         SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).fillMaxWidth())

@@ -8,7 +8,7 @@ import io.solvivo.app.ui.theme.Px
 /**
  * The count is shown as its plain decimal string, so zero and negative values appear as they are.
  */
-private fun downloadBadgeContent(
+internal fun downloadBadgeContent(
     downloadCount: Int,
 ): @Composable () -> Unit = {
     Badge(

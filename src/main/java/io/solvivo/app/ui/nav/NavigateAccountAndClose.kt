@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.nav
 
-private class NavigateAccountAndClose(
+internal class NavigateAccountAndClose(
     private val onNavigate: (MainDest) -> Unit,
     private val closeSidebarOnMobile: () -> Unit,
 ) : () -> Unit {

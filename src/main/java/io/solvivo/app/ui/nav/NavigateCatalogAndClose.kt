@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.nav
 
-private class NavigateCatalogAndClose(
+internal class NavigateCatalogAndClose(
     private val onNavigate: (MainDest) -> Unit,
     private val closeSidebarOnMobile: () -> Unit,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.nav
 
-private class OpenCopyrightAndClose(
+internal class OpenCopyrightAndClose(
     private val onOpenCopyright: () -> Unit,
     private val closeSidebarOnMobile: () -> Unit,
 ) : () -> Unit {

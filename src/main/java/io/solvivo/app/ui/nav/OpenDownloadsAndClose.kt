@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.nav
 
-private class OpenDownloadsAndClose(
+internal class OpenDownloadsAndClose(
     private val onOpenDownloads: () -> Unit,
     private val closeSidebarOnMobile: () -> Unit,
 ) : () -> Unit {

@@ -10,16 +10,16 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Runs the outside-tap check for every gesture, reading the regions
  * and open flags of the popovers through state holders.
  */
-private suspend fun PointerInputScope.detectOutsideTaps(
+internal suspend fun PointerInputScope.detectOutsideTaps(
     outsideState: State<Triple<Boolean, Boolean, Boolean>>,
-    userRect: MutableState<Rect>,
-    userMenuRect: MutableState<Rect>,
+    userRect: MutableState<Rect?>,
+    userMenuRect: MutableState<Rect?>,
     userMenuOpen: MutableState<Boolean>,
-    langRect: MutableState<Rect>,
-    langMenuRect: MutableState<Rect>,
+    langRect: MutableState<Rect?>,
+    langMenuRect: MutableState<Rect?>,
     langMenuOpen: MutableState<Boolean>,
-    searchRect: MutableState<Rect>,
-    dropRect: MutableState<Rect>,
+    searchRect: MutableState<Rect?>,
+    dropRect: MutableState<Rect?>,
     showDrop: MutableState<Boolean>,
 ) = awaitEachGesture {
     // A new handler is built and run for each gesture. It receives the state holders, not their

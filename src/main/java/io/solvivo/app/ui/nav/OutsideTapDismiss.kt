@@ -46,3 +46,19 @@ internal class OutsideTapDismiss(
         }
     }
 }
+
+/** One gesture's dismissal check; a null rect is not measured yet and counts as outside. */
+internal fun OutsideTapHandler(
+    outsideState: State<Triple<Boolean, Boolean, Boolean>>,
+    userRect: MutableState<Rect?>,
+    userMenuRect: MutableState<Rect?>,
+    userMenuOpen: MutableState<Boolean>,
+    langRect: MutableState<Rect?>,
+    langMenuRect: MutableState<Rect?>,
+    langMenuOpen: MutableState<Boolean>,
+    searchRect: MutableState<Rect?>,
+    dropRect: MutableState<Rect?>,
+    showDrop: MutableState<Boolean>,
+): suspend AwaitPointerEventScope.() -> Unit = OutsideTapDismiss(
+    outsideState, userRect, userMenuRect, userMenuOpen, langRect, langMenuRect, langMenuOpen, searchRect, dropRect, showDrop,
+).handler

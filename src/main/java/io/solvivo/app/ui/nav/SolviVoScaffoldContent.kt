@@ -26,9 +26,10 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import io.solvivo.app.data.i18n.Translator
 import io.solvivo.app.data.model.ContentItem
+import io.solvivo.app.ui.common.pxTap
 import io.solvivo.app.ui.theme.Px
 
-private class SolviVoScaffoldContent(
+internal class SolviVoScaffoldContent(
     private val onSubmitSearch: (String) -> Unit,
     private val t: Translator,
     private val results: MutableState<List<ContentItem>>,
@@ -45,7 +46,7 @@ private class SolviVoScaffoldContent(
             // count equals the list size.
             for (item in results.value) {
                 Row(
-                    Modifier.fillMaxWidth().heightIn(min = 44.dp).tap(
+                    Modifier.fillMaxWidth().heightIn(min = 44.dp).pxTap(
                         SolviVoScaffoldItemClick(onOpenContent, item, query, showDrop)
                     ).padding(horizontal = 13.dp, vertical = 9.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -88,7 +89,7 @@ private class SolviVoScaffoldContent(
                 }
             }
             Box(
-                Modifier.fillMaxWidth().heightIn(min = 40.dp).drawBehind(SolviVoScaffoldDrawBehind).tap(
+                Modifier.fillMaxWidth().heightIn(min = 40.dp).drawBehind(SolviVoScaffoldDrawBehind).pxTap(
                     onSeeAll
                 ).padding(horizontal = 13.dp, vertical = 9.dp),
                 contentAlignment = Alignment.Center

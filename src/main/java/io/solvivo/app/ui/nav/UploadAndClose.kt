@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.nav
 
-private class UploadAndClose(
+internal class UploadAndClose(
     private val onUploadClick: () -> Unit,
     private val closeSidebarOnMobile: () -> Unit,
 ) : () -> Unit {

@@ -164,27 +164,21 @@ internal fun ColumnScope.UserMenuContent(
   }
 
   MenuItem(
-    onClick = { onNavigate(MainDest.Home); userMenuOpen.value = false },
+    onClick = { onNavigate(MainDest.HOME); userMenuOpen.value = false },
   ) {
     Px.Lucide.LayoutDashboard(color = Color(0xFFA1A1AA), modifier = Modifier.size(13.dp))
     Text(t.t("nav.gallery"), color = Px.textLight, fontSize = 12.8.sp)
   }
   MenuItem(
-    onClick = { onNavigate(MainDest.Settings); userMenuOpen.value = false },
+    onClick = { onNavigate(MainDest.ACCOUNT); userMenuOpen.value = false },
   ) {
     Px.Lucide.Settings(color = Color(0xFFA1A1AA), modifier = Modifier.size(13.dp))
     Text(t.t("nav.settings"), color = Px.textLight, fontSize = 12.8.sp)
   }
-  MenuItem(
-    onClick = { onNavigate(MainDest.Blocked); userMenuOpen.value = false },
-  ) {
-    Px.Lucide.Ban(color = Color(0xFFA1A1AA), modifier = Modifier.size(13.dp))
-    Text(t.t("nav.blocked"), color = Px.textLight, fontSize = 12.8.sp)
-  }
   // The Downloads entry is left out entirely when canDownload is false.
   if (canDownload) {
     MenuItem(
-      onClick = { onOpenDownloads(); userMenuOpen.value = false },
+      onClick = userMenuDownloadsAction(onOpenDownloads, userMenuOpen),
     ) {
       Px.Lucide.Download(color = Color(0xFF4ADE80), modifier = Modifier.size(13.dp))
       Text("Downloads", color = Px.textLight, fontSize = 12.8.sp)

@@ -3,4 +3,4 @@ package io.solvivo.app.ui.plans
 /**
  * Holds a payment method's display name and its asset string.
  */
-private data class PaymentMethod(val name: String, val asset: String)
+internal data class PaymentMethod(val name: String, val asset: String)

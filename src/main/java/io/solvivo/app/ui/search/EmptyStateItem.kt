@@ -14,7 +14,7 @@ import io.solvivo.app.ui.common.PxEmptyState
 internal class EmptyStateItem(
     private val translator: Translator,
     private val query: MutableState<String>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,

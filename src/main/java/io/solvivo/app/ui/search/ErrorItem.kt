@@ -16,7 +16,7 @@ import io.solvivo.app.ui.theme.Px
  */
 internal class ErrorItem(
     private val translator: Translator,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,

@@ -5,7 +5,7 @@ import io.solvivo.app.data.model.ContentItem
 /**
  * Hands only the item's id, never the whole item, to the open callback.
  */
-private class OpenContentAction(
+internal class OpenContentAction(
     private val onOpenContent: (String) -> Unit,
     private val item: ContentItem,
 ) : () -> Unit {

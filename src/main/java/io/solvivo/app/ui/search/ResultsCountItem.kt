@@ -20,7 +20,7 @@ internal class ResultsCountItem(
     private val total: MutableState<Int>,
     private val searchedQuery: MutableState<String?>,
     private val query: MutableState<String>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,

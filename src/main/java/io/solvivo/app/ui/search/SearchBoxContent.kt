@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import io.solvivo.app.ui.common.PxSpinnerSm
 import io.solvivo.app.ui.theme.Px
 
-private class SearchBoxContent(
+internal class SearchBoxContent(
     private val shape: RoundedCornerShape,
     private val loading: MutableState<Boolean>,
 ) {

@@ -33,7 +33,7 @@ internal class SearchFieldItem(
     private val focus: FocusRequester,
     private val query: MutableState<String>,
     private val loading: MutableState<Boolean>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     /**
      * Padding must not be negative, so the gap is capped at 28dp. With an 8dp gap the bottom
      * padding is 20dp; a gap of 28dp or more leaves 0.
@@ -70,10 +70,9 @@ internal class SearchFieldItem(
                 imeAction = ImeAction.Search,
             ),
             cursorBrush = cursorBrush,
-            decorationBox = SearchFieldDecoration(
-                shape = RoundedCornerShape(Px.radiusSm),
-                loading = loading,
-            ),
+            decorationBox = { inner ->
+                SearchBoxContent(shape = RoundedCornerShape(Px.radiusSm), loading = loading)(inner)
+            },
         )
     }
 }

@@ -1,10 +1,11 @@
 package io.solvivo.app.ui.search
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -12,14 +13,19 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.dp
 import io.solvivo.app.data.catalog.CatalogRepository
 import io.solvivo.app.data.i18n.LocalTranslator
 import io.solvivo.app.data.i18n.contentLangFor
 import io.solvivo.app.data.model.ContentItem
+import io.solvivo.app.ui.common.ContentCardCell
+import io.solvivo.app.ui.common.MyListUi
 import io.solvivo.app.ui.common.cells
 import io.solvivo.app.ui.common.pagePadding
+import io.solvivo.app.ui.common.pxTap
 import io.solvivo.app.ui.common.rememberGridSpec
 import io.solvivo.app.ui.common.rememberMyList
 import kotlinx.coroutines.delay
@@ -37,13 +43,17 @@ fun SearchScreen(
     val spec = rememberGridSpec()
 
     // Keyed on initialQuery, so a new initial query replaces whatever was typed.
-    var query by remember(initialQuery) { mutableStateOf(initialQuery) }
+    val queryState = remember(initialQuery) { mutableStateOf(initialQuery) }
+    var query by queryState
     var results by remember { mutableStateOf<List<ContentItem>>(emptyList()) }
-    var total by remember { mutableStateOf(0) }
-    var searching by remember { mutableStateOf(false) }
+    val totalState = remember { mutableStateOf(0) }
+    var total by totalState
+    val searchingState = remember { mutableStateOf(false) }
+    var searching by searchingState
     // Holds the query whose results are shown, so the UI can tell committed results from text
     // typed since.
-    var lastQuery by remember { mutableStateOf<String?>(null) }
+    val lastQueryState = remember { mutableStateOf<String?>(null) }
+    var lastQuery by lastQueryState
     var errored by remember { mutableStateOf(false) }
     val focusRequester = remember { FocusRequester() }
 
@@ -105,30 +115,26 @@ fun SearchScreen(
         horizontalArrangement = Arrangement.spacedBy(spec.gap),
     ) {
         // Search field spans the full grid width.
-        item(span = { GridItemSpan(maxLineSpan) }) {
-            SearchField(spec, focusRequester, query, { query = it }, searching)
-        }
+        item(span = SearchGridSpan, content = SearchFieldItem(spec, focusRequester, queryState, searchingState))
 
         // Empty state — no results for a committed, debounced query.
         if (query.isNotBlank() && !searching && !errored && lastQuery == query && results.isEmpty()) {
-            item(span = { GridItemSpan(maxLineSpan) }) { NoResults(t, query) }
+            item(span = EmptyStateSpan, content = EmptyStateItem(t, queryState))
         }
 
         // Error state — every attempt failed.
         if (query.isNotBlank() && !searching && errored) {
-            item(span = { GridItemSpan(maxLineSpan) }) { SearchFailed(t) }
+            item(span = ErrorSpan, content = ErrorItem(t))
         }
 
         // Results from the previous query stay visible while a new one runs; the header gets both
         // queries to tell them apart.
         if (results.isNotEmpty()) {
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                ResultsHeader(t, total, lastQuery, query)
-            }
+            item(span = ResultsCountSpan, content = ResultsCountItem(t, totalState, lastQueryState, queryState))
 
             items(
                 items = results,
-                key = { contentKey(it) },
+                key = { it.id },
             ) { item ->
                 ResultRow(
                     item = item,
@@ -137,5 +143,23 @@ fun SearchScreen(
                 )
             }
         }
+    }
+}
+
+/** One result: the card opens the title, the corner button toggles it in My List. */
+@Composable
+private fun ResultRow(item: ContentItem, myList: MyListUi, onOpenContent: (String) -> Unit) {
+    Box {
+        ContentCardCell(
+            title = item.displayTitle,
+            posterUrl = item.displayPoster,
+            onClick = OpenContentAction(onOpenContent, item),
+            year = item.year,
+            type = item.type,
+        )
+        Box(
+            Modifier.align(Alignment.TopEnd).padding(8.dp).size(32.dp).pxTap(onClick = ToggleAction(myList, item)),
+            contentAlignment = Alignment.Center,
+        ) { myList.renderIcon(item.id) }
     }
 }

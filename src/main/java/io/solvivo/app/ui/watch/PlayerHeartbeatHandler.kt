@@ -8,7 +8,9 @@ import io.solvivo.app.data.player.HeartbeatEvent
 
 internal class PlayerHeartbeatHandler(private val exoPlayer: ExoPlayer, private val onSessionReplacedS: State<((String) -> Unit)?>, private val sessionReplacedMessage: MutableState<String?>, private val onRateLimitedS: State<((String?, List<UpsellPlan>) -> Unit)?>, private val freeTimeMessage: MutableState<String?>) : Function1<HeartbeatEvent, Unit> {
     public override fun invoke(event: HeartbeatEvent) {
-        // Pauses before dispatching, so the player is already stopped when a callback runs.
+        // An Ok answer lets playback go on; the others pause before dispatching, so the player is
+        // already stopped when a callback runs.
+        if (event == HeartbeatEvent.Ok) return
         exoPlayer.pause()
         when (event) {
             is HeartbeatEvent.SessionReplaced -> {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
  * On dispose, cancels any pending recovery before detaching the listener, so no retry runs
  * afterwards.
  */
-private fun DisposableEffectScope.PlayerScreenDisposeListener(
+internal fun DisposableEffectScope.PlayerScreenDisposeListener(
     recoverJob: Ref.ObjectRef<Job?>,
     exoPlayer: ExoPlayer,
     listener: Player.Listener,

@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer
  * Stops observing the lifecycle before release(), so no later lifecycle event reaches a released
  * player.
  */
-private fun DisposableEffectScope.PlayerScreenDisposePlayer(
+internal fun DisposableEffectScope.PlayerScreenDisposePlayer(
     lifecycleOwner: LifecycleOwner,
     observer: LifecycleEventObserver,
     exoPlayer: ExoPlayer,

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Recomputes buffering on every relevant callback and retries errors with a delayed seek and
  * prepare.
  */
-private fun PlayerScreenListener(
+internal fun PlayerScreenListener(
     exoPlayer: ExoPlayer,
     waitingNow: () -> Boolean,
     bufferingState: MutableState<Boolean>,

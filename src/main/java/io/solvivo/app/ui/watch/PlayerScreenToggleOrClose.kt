@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 
 // Alterna o ecrã inteiro quando há handler; caso contrário fecha o player.
-private fun PlayerScreenToggleOrClose(
+internal fun PlayerScreenToggleOrClose(
     onToggleFullscreenState: State<(() -> Unit)?>,
     onCloseState: State<() -> Unit>,
 ): () -> Unit {

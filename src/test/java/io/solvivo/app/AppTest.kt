@@ -1,0 +1,63 @@
+package io.solvivo.app
+
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import io.solvivo.stubs.BackendStub
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The backend stand-in for the whole run, on a free loopback port; the app's hosts point at it. */
+object Backend {
+    val stub: BackendStub = BackendStub.start().also { System.setProperty("solvivo.backend", it.baseUrl) }
+    private val seq = AtomicInteger()
+
+    /** A username no other test uses. */
+    fun newUsername() = "user${System.nanoTime() % 100000}n${seq.incrementAndGet()}"
+}
+
+/** Base of the tests that run the app as a user does: MainActivity under Robolectric against [Backend]. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    val backend = Backend.stub
+    val app: SolviVoApp get() = ApplicationProvider.getApplicationContext()
+
+    /** Each test starts signed out, with Portuguese chosen. */
+    @Before
+    fun cleanSlate() = runBlocking {
+        app.authRepository.logout()
+        app.languageManager.setLanguage("pt")
+    }
+
+    /** Registers a new account through the app's repository, which signs it in; returns its username. */
+    fun signUp(name: String = "Ana Teste"): String = Backend.newUsername().also { u ->
+        runBlocking { app.authRepository.register(name, u, "$u@mail.test", "segredo123") }
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /** Waits until a node shows [text]. */
+    fun waitText(text: String, substring: Boolean = false, ms: Long = 10_000) = compose.waitUntil(ms) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Every text on the screen, in tree order. */
+    fun screenText(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+                (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+                n.children.flatMap(::walk)
+        return walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+    }
+}
