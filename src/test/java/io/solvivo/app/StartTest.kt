@@ -1,0 +1,19 @@
+package io.solvivo.app
+
+import org.junit.Test
+
+/** J1: the start shows the login screen without a stored session and the home shell with one. */
+class StartTest : AppTest() {
+    @Test
+    fun noSessionShowsLogin() {
+        launch()
+        waitText("Entrar na conta")
+    }
+
+    @Test
+    fun storedSessionShowsHomeShell() {
+        signUp()
+        launch()
+        waitText("Buscar títulos")
+    }
+}
