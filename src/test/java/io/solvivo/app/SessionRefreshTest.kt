@@ -1,0 +1,24 @@
+package io.solvivo.app
+
+import androidx.lifecycle.Lifecycle
+import org.junit.Test
+
+/** J26: when the app comes back to the foreground, the home shell refreshes the session from the backend. */
+class SessionRefreshTest : AppTest() {
+    @Test
+    fun resumeRefreshesSession() {
+        val u = signUp()
+        val first = app.authRepository.state.value.token
+        val scenario = launch()
+        waitText("Buscar títulos")
+        // The shell's first resume already refreshed once.
+        compose.waitUntil(10_000) { app.authRepository.state.value.token != first }
+        val token = app.authRepository.state.value.token
+        synchronized(backend.store) { backend.store.account(u)!!.name = "Bia Mudada" }
+        scenario.moveToState(Lifecycle.State.CREATED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        compose.waitUntil(10_000) {
+            app.authRepository.state.value.let { it.user?.name == "Bia Mudada" && it.token != token }
+        }
+    }
+}
