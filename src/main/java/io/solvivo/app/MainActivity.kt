@@ -280,7 +280,7 @@ fun HomeShell(authState: AuthState, app: SolviVoApp) {
                 catalogRepository = app.catalogRepository,
                 activeProfileId = authState.activeProfileId,
                 onOpenContent = { id -> watchContentId = id },
-                onBrowseCatalog = { current = MainDest.HOME },
+                onBrowseCatalog = { current = MainDest.CATALOG },
             )
             MainDest.SEARCH -> SearchScreen(
                 catalogRepository = app.catalogRepository,

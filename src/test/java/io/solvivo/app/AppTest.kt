@@ -6,6 +6,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.solvivo.stubs.BackendStub
@@ -45,7 +49,24 @@ abstract class AppTest {
         runBlocking { app.authRepository.register(name, u, "$u@mail.test", "segredo123") }
     }
 
+    /** Runs [block] while the backend refuses [username]'s profile requests (its profiles are gone), then restores them. */
+    protected fun <T> withoutProfiles(username: String, block: () -> T): T {
+        val acc = backend.store.account(username)!!
+        val kept = synchronized(backend.store) { acc.profiles.toList().also { acc.profiles.clear() } }
+        try { return block() } finally { synchronized(backend.store) { acc.profiles += kept } }
+    }
+
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /** Launches signed in as [user] (terms notice already dismissed) and opens the sidebar's [entry]. */
+    fun launchAt(user: String, entry: String): ActivityScenario<MainActivity> {
+        synchronized(backend.store) { backend.store.account(user)!!.disclaimerDismissed = true }
+        return launch().also {
+            waitText("Buscar títulos")
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithText(entry).performScrollTo().performClick()
+        }
+    }
 
     /** Waits until a node shows [text]. */
     fun waitText(text: String, substring: Boolean = false, ms: Long = 10_000) = compose.waitUntil(ms) {

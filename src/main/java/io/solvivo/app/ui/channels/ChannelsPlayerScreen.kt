@@ -34,6 +34,8 @@ import io.solvivo.app.data.i18n.LocalTranslator
 import io.solvivo.app.ui.common.KeepScreenOn
 import io.solvivo.app.ui.theme.Px
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Full-screen live channel. The backend's access answer gives the current stream; a channel the
@@ -62,9 +64,12 @@ fun ChannelsPlayerScreen(
             if (plan != null) onOpenPlans(plan) else message = access.message ?: t.t("errors.generic")
             return@LaunchedEffect
         }
-        player.setMediaItem(MediaItem.fromUri(access?.url ?: url))
-        player.prepare()
-        player.playWhenReady = true
+        // The player is only used on the main thread, whichever thread the answer came on.
+        withContext(Dispatchers.Main.immediate) {
+            player.setMediaItem(MediaItem.fromUri(access?.url ?: url))
+            player.prepare()
+            player.playWhenReady = true
+        }
     }
     BackHandler(onBack = onClose)
     KeepScreenOn()

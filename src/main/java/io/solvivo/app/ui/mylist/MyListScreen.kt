@@ -94,11 +94,13 @@ fun MyListScreen(
                     items.size,
                     key = IndexedKey({ ContentIdKey(it as MyListEntry) }, items) as (Int) -> Any,
                     contentType = ItemContentTypeLambda(NullItemKey, items),
-                    itemContent = ItemContent(
+                ) { i ->
+                    // Called, not passed on: Compose gives a class implementing a @Composable type a wrong bridge.
+                    ItemContent(
                         items, { c -> OpenContentAction(onOpenContent, c)() }, activeProfileId,
                         catalogRepository, scope, itemsState, snackbar, t,
-                    ),
-                )
+                    )(this, i)
+                }
             }
         }
         SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).fillMaxWidth())

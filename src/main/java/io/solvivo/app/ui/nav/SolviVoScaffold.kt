@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -313,8 +314,9 @@ private fun AnchoredPopover(anchor: Rect?, width: Dp, onRect: (Rect) -> Unit, co
     Layout(
         content = {
             Column(
-                Modifier.width(width).onGloballyPositioned { onRect(it.boundsInRoot()) }.clip(shape)
-                    .background(Px.cardBg).border(1.dp, Px.border, shape).padding(vertical = 6.dp),
+                // detectTapGestures keeps taps on the card's blank parts from reaching the content below.
+                Modifier.width(width).onGloballyPositioned { onRect(it.boundsInRoot()) }.pointerInput(Unit) { detectTapGestures() }
+                    .clip(shape).background(Px.cardBg).border(1.dp, Px.border, shape).padding(vertical = 6.dp),
                 content = content,
             )
         },

@@ -114,23 +114,24 @@ fun SearchScreen(
         verticalArrangement = Arrangement.spacedBy(spec.gap),
         horizontalArrangement = Arrangement.spacedBy(spec.gap),
     ) {
-        // Search field spans the full grid width.
-        item(span = SearchGridSpan, content = SearchFieldItem(spec, focusRequester, queryState, searchingState))
+        // Search field spans the full grid width. The item pieces are called, not passed on: Compose gives a
+        // class implementing a @Composable type a wrong bridge.
+        item(span = SearchGridSpan) { SearchFieldItem(spec, focusRequester, queryState, searchingState)(this) }
 
         // Empty state — no results for a committed, debounced query.
         if (query.isNotBlank() && !searching && !errored && lastQuery == query && results.isEmpty()) {
-            item(span = EmptyStateSpan, content = EmptyStateItem(t, queryState))
+            item(span = EmptyStateSpan) { EmptyStateItem(t, queryState)(this) }
         }
 
         // Error state — every attempt failed.
         if (query.isNotBlank() && !searching && errored) {
-            item(span = ErrorSpan, content = ErrorItem(t))
+            item(span = ErrorSpan) { ErrorItem(t)(this) }
         }
 
         // Results from the previous query stay visible while a new one runs; the header gets both
         // queries to tell them apart.
         if (results.isNotEmpty()) {
-            item(span = ResultsCountSpan, content = ResultsCountItem(t, totalState, lastQueryState, queryState))
+            item(span = ResultsCountSpan) { ResultsCountItem(t, totalState, lastQueryState, queryState)(this) }
 
             items(
                 items = results,

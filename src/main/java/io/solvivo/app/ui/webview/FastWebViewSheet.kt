@@ -110,15 +110,17 @@ internal fun closePopup(popupState: MutableState<WebView?>) {
 }
 
 /**
- * Checkout page in an in-app sheet. Reaching the return host (the app's own, [Hosts.API_CORE]) counts
- * as paid: the plan is re-read and [onSaved] runs; the close button and back count as cancelled.
+ * Checkout page in an in-app sheet. Reaching the return host (the app's own, [Hosts.API_CORE], when the
+ * checkout is on another host) counts as paid: the plan is re-read and [onSaved] runs; the close button
+ * and back count as cancelled.
  */
 @Composable
 fun FastWebViewSheet(url: String, onSaved: () -> Unit, onCancelled: () -> Unit) {
     val app = LocalContext.current.applicationContext as SolviVoApp
     val t = LocalTranslator.current
     val hubHost = remember(url) { Uri.parse(url).host }
-    val returnHost = remember { Uri.parse(NetworkModule.resolve(Hosts.API_CORE)).host }
+    // A checkout served from the return host itself can't tell payment by its host: none counts as paid.
+    val returnHost = remember(hubHost) { Uri.parse(NetworkModule.resolve(Hosts.API_CORE)).host?.takeIf { it != hubHost } }
     val progress = remember { mutableIntStateOf(0) }
     val pageReady = remember { mutableStateOf(false) }
     val contentReady = remember { mutableStateOf(false) }
