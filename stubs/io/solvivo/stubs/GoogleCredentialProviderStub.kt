@@ -88,7 +88,8 @@ class GoogleCredentialProviderStub(private val context: Context) : CredentialPro
          * Plugs the stand-in into [context]'s package the way a provider library's manifest does (a
          * service carrying the CREDENTIAL_PROVIDER_KEY meta-data). On API 34+ the factory only falls
          * back to such a provider when the framework's credential service is missing; Robolectric
-         * serves one, so it is switched off here. Call it in each test before signing in.
+         * serves one, so it is switched off here. Call it in each test before anything asks a context
+         * for that service (a context keeps the first answer).
          */
         fun install(context: Context) {
             ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
