@@ -82,10 +82,12 @@ import io.solvivo.app.ui.theme.Px
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Waits before each recovery try, by error count; the last value repeats up to the 12th error. */
 internal val RECOVER_DELAYS_MS = longArrayOf(500, 1_000, 2_000, 3_000, 5_000, 8_000)
@@ -219,13 +221,16 @@ fun WatchScreen(
     if (!offlineMode && source != null) LaunchedEffect(source) {
         while (isActive) {
             delay(HEARTBEAT_SEC * 1000L)
-            if (!exoPlayer.playWhenReady) continue
-            runCatching { heartbeatHandler(sendPlayerHeartbeat(exoPlayer, players, viewId.value)) }
-                .onFailure { if (it is CancellationException) throw it }
-            val durSec = exoPlayer.duration.takeIf { it > 0 }?.let { (it / 1000).toInt() } ?: activeEp.value?.duration ?: 0
-            if (durSec > 0) {
-                val pct = (exoPlayer.currentPosition / 10 / durSec).toInt().coerceIn(0, 100)
-                sendProgress(catalogRepo, pid, activeEp.value?.id ?: viewId.value, pct, durSec, viewId)
+            // The player is only used on the main thread, whichever thread an answer came back on.
+            withContext(Dispatchers.Main.immediate) {
+                if (!exoPlayer.playWhenReady) return@withContext
+                runCatching { heartbeatHandler(sendPlayerHeartbeat(exoPlayer, players, viewId.value)) }
+                    .onFailure { if (it is CancellationException) throw it }
+                val durSec = exoPlayer.duration.takeIf { it > 0 }?.let { (it / 1000).toInt() } ?: activeEp.value?.duration ?: 0
+                if (durSec > 0) {
+                    val pct = (exoPlayer.currentPosition / 10 / durSec).toInt().coerceIn(0, 100)
+                    sendProgress(catalogRepo, pid, activeEp.value?.id ?: viewId.value, pct, durSec, viewId)
+                }
             }
         }
     }
