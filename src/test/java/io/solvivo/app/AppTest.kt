@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.solvivo.stubs.BackendStub
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
@@ -37,9 +38,10 @@ abstract class AppTest {
     val backend = Backend.stub
     val app: SolviVoApp get() = ApplicationProvider.getApplicationContext()
 
-    /** Each test starts signed out, with Portuguese chosen. */
+    /** Each test starts signed out, with Portuguese chosen (after the stored session is read, so it cannot come back). */
     @Before
     fun cleanSlate() = runBlocking {
+        app.authRepository.state.first { it.hydrated }
         app.authRepository.logout()
         app.languageManager.setLanguage("pt")
     }

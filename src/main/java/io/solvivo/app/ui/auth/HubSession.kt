@@ -8,6 +8,7 @@ import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
 import io.solvivo.app.data.auth.AuthRepository
 import io.solvivo.app.data.network.RefreshBody
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -45,9 +46,15 @@ internal class HubJsBridge(
     }
 }
 
-/** The page's refresh token is traded for the app's own tokens. True once the app holds the session. */
+/** Refresh tokens already traded: each is single-use, and a second trade is refused and signs out. */
+private val tradedRefresh = Collections.synchronizedSet(HashSet<String>())
+
+/**
+ * The page's refresh token is traded for the app's own tokens, once however many probes report it.
+ * True once the app holds the session.
+ */
 private suspend fun adoptHubTokens(authRepository: AuthRepository, refresh: String?): Boolean =
-    !refresh.isNullOrBlank() && authRepository.refreshSession(RefreshBody(refresh))
+    !refresh.isNullOrBlank() && tradedRefresh.add(refresh) && authRepository.refreshSession(RefreshBody(refresh))
 
 /**
  * The page's stored tokens become the app's session (the access token alone can't be renewed, so
