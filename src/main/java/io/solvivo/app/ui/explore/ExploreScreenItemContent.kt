@@ -36,8 +36,9 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
-                // Only the chip equal to typeState.value is selected.
-                ChipGroup(TypeChipsFirst(visibleTypes, t, typeState))
+                // Only the chip equal to typeState.value is selected. The piece is called, not passed
+                // on: Compose 2.0.21 gives a class that implements a @Composable type a wrong bridge.
+                ChipGroup { TypeChipsFirst(visibleTypes, t, typeState)() }
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -73,7 +74,7 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                     modifier = Modifier.padding(end = 18.dp),
                     contentAlignment = Alignment.TopStart,
                 ) {
-                    ChipGroup(TypeChipsSecond(visibleTypes, t, typeState))
+                    ChipGroup { TypeChipsSecond(visibleTypes, t, typeState)() }
                 }
                 val onSortChange = remember { SortSelectedActionAlt(sortState) }
                 SortChips(sortState.value, onSortChange)
