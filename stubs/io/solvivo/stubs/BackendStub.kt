@@ -57,7 +57,7 @@ class Req(val ex: HttpExchange, val p: List<String>, val store: Store) {
 
     /** The session the request carries; an unknown, ended or replaced one is refused with 401. */
     val session: Session by lazy {
-        val s = store.sessions.firstOrNull { it.token == token } ?: throw Fail(401, "Unauthorized", "Sessão inválida.")
+        val s = store.sessions.firstOrNull { it.token == token || it.previous == token } ?: throw Fail(401, "Unauthorized", "Sessão inválida.")
         if (s.replaced) throw Fail(401, "SessionReplaced", s.account.replacedMsg())
         s
     }
@@ -188,6 +188,7 @@ private fun BackendStub.authRoutes() {
         val s = store.sessions.firstOrNull { if (rt != null) it.refresh == rt else it.token == token }
             ?: throw Fail(401, "InvalidRefreshToken", "Sessão expirada.")
         if (s.replaced) throw Fail(401, "SessionReplaced", s.account.replacedMsg())
+        s.previous = s.token
         s.token = newId("at")
         s.refresh = newId("rt")
         authAnswer(s)

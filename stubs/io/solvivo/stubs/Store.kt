@@ -68,6 +68,8 @@ class Account(val id: String, var username: String, var name: String, var email:
 }
 
 class Session(val account: Account, var token: String, var refresh: String) {
+    /** The token before the last refresh; it stays valid, so calls already under way when the app refreshes still pass. */
+    var previous: String? = null
     var replaced = false
     var lastBeat = 0L
 }
