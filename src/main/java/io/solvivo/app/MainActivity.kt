@@ -180,9 +180,9 @@ fun HomeShell(authState: AuthState, app: SolviVoApp) {
     LaunchedEffect(authState.hydrated, authState.token) {
         // The session flag is checked first, so once a choice is made the server is not asked
         // again. If the server reports the disclaimer as dismissed, the flag stays unset and the
-        // check repeats on the next token change.
+        // check repeats on the next token change. A choice made while the server is asked wins.
         if (authState.hydrated && authState.token != null && !SessionFlags.disclaimerHandled) {
-            if (!app.authRepository.isDisclaimerDismissed()) showDisclaimer = true
+            if (!app.authRepository.isDisclaimerDismissed() && !SessionFlags.disclaimerHandled) showDisclaimer = true
         }
     }
 

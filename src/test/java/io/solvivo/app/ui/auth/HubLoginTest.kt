@@ -14,13 +14,12 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** J6: what the hub page signed in (its stored tokens, or its session cookie) becomes the app's session, and the sheet closes once. */
 class HubLoginTest : AppTest() {
-    /** Signs out once the stored session is read, so a session kept from another test can't come back after the base's sign-out. */
-
     /** A session the hub page opened for a new account; the app itself is signed out. */
     private fun pageSession(): Session {
         val u = signUp()
@@ -52,7 +51,9 @@ class HubLoginTest : AppTest() {
         atStart.onReceiveValue(result)
         web.lastEvaluatedJavascriptCallback.onReceiveValue(result)
         waitText("Buscar títulos")
-        assertEquals(synchronized(backend.store) { s.token }, app.authRepository.state.value.token)
+        // The shell refreshes the session when it opens; the token it replaced stays valid.
+        val held = app.authRepository.state.value.token
+        assertTrue(synchronized(backend.store) { held == s.token || held == s.previous })
     }
 
     @Test

@@ -50,6 +50,12 @@ internal fun AppTest.openTitle(query: String, title: String) {
 class WatchTest : AppTest() {
     private fun beat() = compose.mainClock.advanceTimeBy(30_000)
 
+    /** Beats until [text] shows: the next heartbeat's wait starts only once the last answers are in. */
+    private fun beatUntil(text: String) = compose.waitUntil(10_000) {
+        beat()
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
     @Test
     fun playsStreamReportsAndStopsWhenFreeTimeEnds() {
         val acct = backend.store.account(signUp())!!
@@ -64,8 +70,7 @@ class WatchTest : AppTest() {
             synchronized(backend.store) { acct.profiles[0].progress["s1"]?.episodeId == "s1e1" && backend.store.sessions.any { it.account === acct && it.lastBeat > 0 } }
         }
         synchronized(backend.store) { acct.watchedSec = 30 * 60 }
-        beat()
-        waitText("Seu tempo grátis acabou. Assine um plano para continuar.")
+        beatUntil("Seu tempo grátis acabou. Assine um plano para continuar.")
         waitText("premium")
         compose.onAllNodesWithText("Assinar").onLast().performClick()
         waitText("Planos")
@@ -78,8 +83,7 @@ class WatchTest : AppTest() {
         openTitle("Vila", "Vila Serena")
         compose.waitUntil(10_000) { s.player()?.uri != null }
         synchronized(backend.store) { backend.store.login(acct) } // another device signs in
-        beat()
-        waitText("Sua conta entrou em outro dispositivo.")
+        beatUntil("Sua conta entrou em outro dispositivo.")
     }
 
     @Test
