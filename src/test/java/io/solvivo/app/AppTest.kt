@@ -3,6 +3,7 @@ package io.solvivo.app
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
@@ -70,9 +71,20 @@ abstract class AppTest {
         }
     }
 
-    /** Waits until a node shows [text]. */
-    fun waitText(text: String, substring: Boolean = false, ms: Long = 10_000) = compose.waitUntil(ms) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    /**
+     * Waits until [condition] holds. The effects' clock is the test's, which moves only while Compose
+     * is busy: each check moves it one frame, so a pause that an effect waits out passes as on a device.
+     */
+    fun waitUntil(ms: Long = 10_000, condition: () -> Boolean) = compose.waitUntil(ms) {
+        compose.mainClock.advanceTimeByFrame()
+        condition()
+    }
+
+    /** Waits until a node shows [text]; on a timeout, the failure tells what the screen showed instead. */
+    fun waitText(text: String, substring: Boolean = false, ms: Long = 10_000) = try {
+        waitUntil(ms) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("\"$text\" not shown; the screen shows: ${screenText()}", e)
     }
 
     /** Every text on the screen (each window, dialogs last), in tree order. */

@@ -12,12 +12,12 @@ class SessionRefreshTest : AppTest() {
         val scenario = launch()
         waitText("Buscar títulos")
         // The shell's first resume already refreshed once.
-        compose.waitUntil(10_000) { app.authRepository.state.value.token != first }
+        waitUntil(10_000) { app.authRepository.state.value.token != first }
         val token = app.authRepository.state.value.token
         synchronized(backend.store) { backend.store.account(u)!!.name = "Bia Mudada" }
         scenario.moveToState(Lifecycle.State.CREATED)
         scenario.moveToState(Lifecycle.State.RESUMED)
-        compose.waitUntil(10_000) {
+        waitUntil(10_000) {
             app.authRepository.state.value.let { it.user?.name == "Bia Mudada" && it.token != token }
         }
     }

@@ -17,7 +17,7 @@ class StartApp : AppTest() {
         // A first start: no stored session and no language chosen yet.
         runBlocking { app.langDataStore.edit { it.remove(KEY_LANG) } }
         launch()
-        compose.waitUntil(15_000) { screenText().isNotEmpty() }
+        waitUntil(15_000) { screenText().isNotEmpty() }
         compose.waitForIdle()
         println("SolviVo (backend stand-in at ${backend.baseUrl}) shows:\n" + screenText().joinToString("\n") { "  $it" })
     }

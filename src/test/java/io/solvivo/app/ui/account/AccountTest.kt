@@ -61,7 +61,7 @@ class AccountTest : AppTest() {
         compose.onAllNodesWithText("Excluir")[1].performSemanticsAction(SemanticsActions.OnClick)
         waitText("Excluir este perfil?")
         compose.onAllNodesWithText("Excluir").onLast().performClick()
-        compose.waitUntil(10_000) { names() == listOf("Ana Teste") }
+        waitUntil(10_000) { names() == listOf("Ana Teste") }
     }
 
     @Test

@@ -38,7 +38,7 @@ class ChannelsRulesTest : AppTest() {
         })
         launch().onActivity { it.setContent { ChannelsScreen(repo, hasSession = true, onPlay = {}, onOpenPlans = {}) } }
         fun at(label: String, first: String) {
-            compose.waitUntil(10_000) { compose.onAllNodesWithText(first).fetchSemanticsNodes().isNotEmpty() }
+            waitUntil(10_000) { compose.onAllNodesWithText(first).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasScrollAction()).performScrollToNode(hasText(label))
         }
         val arrows = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))

@@ -19,7 +19,7 @@ import org.junit.Test
 /** J13: Live TV lists the channels with their total, filters them, opens the info, plays one and gates one. */
 class ChannelsTest : AppTest() {
     /** Waits until [name] is the only channel shown. */
-    private fun shows(name: String) = compose.waitUntil(10_000) {
+    private fun shows(name: String) = waitUntil(10_000) {
         screenText().let { s -> name in s && ALL.none { it != name && it in s } }
     }
 
@@ -59,9 +59,9 @@ class ChannelsTest : AppTest() {
         compose.onNodeWithText("TV ao vivo").performClick()
         waitText("Notícias 24")
         compose.onNodeWithText("Notícias 24").performClick()
-        compose.waitUntil(10_000) { scenario.player()?.uri?.endsWith("/hls/ch1/live/master.m3u8") == true }
+        waitUntil(10_000) { scenario.player()?.uri?.endsWith("/hls/ch1/live/master.m3u8") == true }
         compose.onNodeWithContentDescription("Fechar").performClick()
-        compose.waitUntil { scenario.player() == null }
+        waitUntil { scenario.player() == null }
     }
 
     private companion object {

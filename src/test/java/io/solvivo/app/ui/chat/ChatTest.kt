@@ -20,7 +20,7 @@ class ChatTest : AppTest() {
         val u = signUp()
         val first = launchAt(u, "Início")
         waitText(greeting)
-        compose.waitUntil(10_000) { synchronized(backend.store) { backend.store.account(u)!!.assistantGreeted } }
+        waitUntil(10_000) { synchronized(backend.store) { backend.store.account(u)!!.assistantGreeted } }
         first.close()
         launch()
         waitText("Buscar títulos")

@@ -27,7 +27,7 @@ class DownloadsTest : AppTest() {
     @Before
     fun noDownloads() = runBlocking { store.allOnce().forEach { store.remove(it.key) } }
 
-    private fun waitGone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    private fun waitGone(text: String) = waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     @Test
     fun episodeDownloadsToDiskAndPlanGatesRefuse() {
@@ -66,7 +66,7 @@ class DownloadsTest : AppTest() {
         waitText(title)
         compose.onNodeWithText(title).performClick()
         val local = Uri.fromFile(store.playlist(DownloadStore.keyOf("a1", "a1e1"))).toString()
-        compose.waitUntil(10_000) { s.player()?.uri == local }
+        waitUntil(10_000) { s.player()?.uri == local }
         compose.onNodeWithContentDescription("Fechar").performClick()
         compose.onNodeWithContentDescription("Remover").performClick()
         waitGone(title)

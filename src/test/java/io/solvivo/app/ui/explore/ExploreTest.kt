@@ -21,7 +21,7 @@ class ExploreTest : AppTest() {
     /** The grid's index of the item [key] (a title's id, "empty", "error", "more"), -1 when absent. */
     private fun at(key: Any) = grid.fetchSemanticsNode().config[SemanticsProperties.IndexForKey](key)
     private fun id(title: String) = backend.store.seed.titles.first { it.title["pt"] == title }.id
-    private fun until(ok: () -> Boolean) = compose.waitUntil(10_000) { runCatching(ok).getOrDefault(false) }
+    private fun until(ok: () -> Boolean) = waitUntil(10_000) { runCatching(ok).getOrDefault(false) }
 
     private fun openCatalog(launched: Boolean = false) {
         if (!launched) launch()

@@ -30,14 +30,14 @@ class HomeTest : AppTest() {
         waitText("Em alta")
         waitText("Continuar assistindo")
         compose.onNodeWithContentDescription("Adicionar Vila Serena à minha lista").performClick()
-        compose.waitUntil(5_000) { "s1" in backend.store.account(u)!!.profiles[0].myList }
+        waitUntil(5_000) { "s1" in backend.store.account(u)!!.profiles[0].myList }
         // A title added meanwhile shifts page 2, which then repeats the last title of page 1 (Marte Azul, 2010).
         val titles = backend.store.seed.titles as MutableList<Title>
         val added = Title("new1", "movie", 2030, title = mapOf("pt" to "Novo"))
         synchronized(backend.store) { titles += added }
         try {
             val grid = compose.onAllNodes(hasScrollToIndexAction()).onFirst() // the feed grid, holding the rows
-            compose.waitUntil(10_000) { runCatching { grid.performScrollToNode(hasText("1994 · movie")) }.isSuccess }
+            waitUntil(10_000) { runCatching { grid.performScrollToNode(hasText("1994 · movie")) }.isSuccess }
             // Trending, continue-watching, the 27 titles once each, and the sentinel: 30 items, no more.
             grid.performScrollToIndex(29)
             assertTrue(runCatching { grid.performScrollToIndex(30) }.isFailure)

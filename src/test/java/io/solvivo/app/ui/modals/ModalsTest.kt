@@ -40,6 +40,6 @@ class ModalsTest : AppTest() {
         runBlocking { app.authRepository.logout(); app.authRepository.login(u, "segredo123") }
         waitText("Aviso")
         compose.onNodeWithText("Não mostrar novamente").performClick()
-        compose.waitUntil(10_000) { synchronized(backend.store) { backend.store.account(u)!!.disclaimerDismissed } }
+        waitUntil(10_000) { synchronized(backend.store) { backend.store.account(u)!!.disclaimerDismissed } }
     }
 }

@@ -30,7 +30,7 @@ class MyListTest : AppTest() {
         // The newest entry (Feira de Domingo) comes first.
         fun remove() = compose.onAllNodesWithContentDescription("Removido da sua lista").onFirst().performClick()
         remove()
-        compose.waitUntil { compose.onAllNodesWithText("Feira de Domingo").fetchSemanticsNodes().isEmpty() }
+        waitUntil { compose.onAllNodesWithText("Feira de Domingo").fetchSemanticsNodes().isEmpty() }
         assertEquals(setOf("m1"), backend.store.account(u)!!.profiles[0].myList)
         withoutProfiles(u) {
             remove()
@@ -56,7 +56,7 @@ class MyListTest : AppTest() {
             myListScreenRemove(pid, myList, scope, items, SnackbarHostState(), Translator("pt", emptyMap()), entries[1])
             assertEquals(listOf("m1", "m3"), items.value.map { it.contentId })
             assertEquals(false, "m2" in myList.savedIds.value)
-            compose.waitUntil { items.value == entries }
+            waitUntil { items.value == entries }
         }
         assertEquals(true, "m2" in myList.savedIds.value)
         scope.cancel()

@@ -41,7 +41,7 @@ class ShellTest : AppTest() {
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
     private fun shown(text: String, sub: Boolean = false) = screenText().any { if (sub) text in it else it == text }
-    private fun gone(text: String) = compose.waitUntil(10_000) { !shown(text) }
+    private fun gone(text: String) = waitUntil(10_000) { !shown(text) }
     private fun sidebar(label: String) { compose.onNodeWithContentDescription("Menu").performClick(); compose.onNodeWithText(label).performScrollTo().performClick() }
     private fun back(sc: ActivityScenario<MainActivity>) = sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
@@ -68,7 +68,7 @@ class ShellTest : AppTest() {
         back(sc)
         waitText("Em alta")
         sidebar("Buscar")
-        compose.waitUntil { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+        waitUntil { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
         val fields = compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().map { it.config[EditableText].text }
         assertEquals("", fields[1])
     }
@@ -93,7 +93,7 @@ class ShellTest : AppTest() {
         click("English")
         waitText("Search titles")
         waitText("Serene Village") // content in English too
-        compose.waitUntil { acc.lang == "en" }
+        waitUntil { acc.lang == "en" }
         assertEquals("en", runBlocking { app.languageManager.languageCode.first() })
     }
 

@@ -58,6 +58,6 @@ class PlansTest : AppTest() {
         // Paid only by the test's own call; closing the sheet refreshes the session, which then shows it.
         assertTrue(backend.markPaid(u, "basic"))
         compose.onNodeWithContentDescription("Fechar").performClick()
-        compose.waitUntil(10_000) { app.authRepository.state.value.plan?.id == "basic" }
+        waitUntil(10_000) { app.authRepository.state.value.plan?.id == "basic" }
     }
 }

@@ -51,7 +51,7 @@ class WatchTest : AppTest() {
     private fun beat() = compose.mainClock.advanceTimeBy(30_000)
 
     /** Beats until [text] shows: the next heartbeat's wait starts only once the last answers are in. */
-    private fun beatUntil(text: String) = compose.waitUntil(10_000) {
+    private fun beatUntil(text: String) = waitUntil(10_000) {
         beat()
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
@@ -63,9 +63,9 @@ class WatchTest : AppTest() {
         openTitle("Vila", "Vila Serena")
         waitText("1. A Chegada")
         waitText("Temporada 2")
-        compose.waitUntil(10_000) { s.player()?.uri?.endsWith("/hls/s1/s1e1/master.m3u8") == true }
+        waitUntil(10_000) { s.player()?.uri?.endsWith("/hls/s1/s1e1/master.m3u8") == true }
         beat()
-        compose.waitUntil(10_000) {
+        waitUntil(10_000) {
             compose.waitForIdle() // the answers come back through the main looper
             synchronized(backend.store) { acct.profiles[0].progress["s1"]?.episodeId == "s1e1" && backend.store.sessions.any { it.account === acct && it.lastBeat > 0 } }
         }
@@ -81,7 +81,7 @@ class WatchTest : AppTest() {
         val acct = backend.store.account(signUp())!!
         val s = launch()
         openTitle("Vila", "Vila Serena")
-        compose.waitUntil(10_000) { s.player()?.uri != null }
+        waitUntil(10_000) { s.player()?.uri != null }
         synchronized(backend.store) { backend.store.login(acct) } // another device signs in
         beatUntil("Sua conta entrou em outro dispositivo.")
     }
