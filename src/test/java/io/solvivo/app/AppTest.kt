@@ -80,6 +80,9 @@ abstract class AppTest {
         condition()
     }
 
+    /** Waits until the shell's refresh on resume has replaced [token], so closing the screen can't cut it off midway. */
+    fun waitRefreshed(token: String?) = waitUntil { app.authRepository.state.value.token != token }
+
     /** Waits until a node shows [text]; on a timeout, the failure tells what the screen showed instead. */
     fun waitText(text: String, substring: Boolean = false, ms: Long = 10_000) = try {
         waitUntil(ms) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

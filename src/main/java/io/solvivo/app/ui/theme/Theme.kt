@@ -2,7 +2,6 @@ package io.solvivo.app.ui.theme
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.CutCornerShape
 import androidx.compose.foundation.shape.GenericShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -52,7 +51,6 @@ object Px {
 
         @Composable fun LayoutDashboard(color: Color, modifier: Modifier = Modifier) = Glyph(color, modifier, RectangleShape)
         @Composable fun Settings(color: Color, modifier: Modifier = Modifier) = Glyph(color, modifier, CutCornerShape(30))
-        @Composable fun Ban(color: Color, modifier: Modifier = Modifier) = Glyph(color, modifier, CircleShape)
         @Composable fun Download(color: Color, modifier: Modifier = Modifier) = Glyph(color, modifier, downArrow)
         @Composable fun Upload(color: Color, modifier: Modifier = Modifier) = Glyph(color, modifier, triangle)
         @Composable fun LogOut(color: Color, modifier: Modifier = Modifier) = Glyph(color, modifier, RoundedCornerShape(topEndPercent = 50, bottomEndPercent = 50))

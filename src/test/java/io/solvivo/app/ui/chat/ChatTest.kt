@@ -18,9 +18,11 @@ class ChatTest : AppTest() {
     @Test
     fun greetsOncePerAccount() {
         val u = signUp()
+        val signedUp = app.authRepository.state.value.token
         val first = launchAt(u, "Início")
         waitText(greeting)
         waitUntil(10_000) { synchronized(backend.store) { backend.store.account(u)!!.assistantGreeted } }
+        waitRefreshed(signedUp)
         first.close()
         launch()
         waitText("Buscar títulos")

@@ -29,9 +29,11 @@ class ModalsTest : AppTest() {
     @Test
     fun disclaimerShowsOnceASessionAndDismissForGoodReachesServer() {
         val u = signUp()
+        val signedUp = app.authRepository.state.value.token
         val sc = launch()
         waitText("Aviso")
         compose.onNodeWithText("Entendi").performClick()
+        waitRefreshed(signedUp)
         sc.recreate()
         waitText("Em alta")
         compose.waitForIdle()

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import io.solvivo.app.AppTest
 import io.solvivo.app.data.i18n.Translator
 import io.solvivo.app.data.model.MyListEntry
+import io.solvivo.stubs.Title
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -32,9 +33,16 @@ class MyListTest : AppTest() {
         remove()
         waitUntil { compose.onAllNodesWithText("Feira de Domingo").fetchSemanticsNodes().isEmpty() }
         assertEquals(setOf("m1"), backend.store.account(u)!!.profiles[0].myList)
-        withoutProfiles(u) {
+        // While the title is gone from the catalogue, the backend refuses its removal (the profile, which
+        // the shell's own calls read, stays as it is).
+        val titles = backend.store.seed.titles as MutableList<Title>
+        val at = titles.indexOfFirst { it.id == "m1" }
+        val farol = synchronized(backend.store) { titles.removeAt(at) }
+        try {
             remove()
             waitText("Falha de conexão. Verifique sua internet.")
+        } finally {
+            synchronized(backend.store) { titles.add(at, farol) }
         }
         waitText("O Farol do Norte")
         remove()
