@@ -12,7 +12,7 @@ class SessionRefreshTest : AppTest() {
         val scenario = launch()
         waitText("Buscar títulos")
         // The shell's first resume already refreshed once.
-        waitUntil(10_000) { app.authRepository.state.value.token != first }
+        waitRefreshed(first)
         val token = app.authRepository.state.value.token
         synchronized(backend.store) { backend.store.account(u)!!.name = "Bia Mudada" }
         scenario.moveToState(Lifecycle.State.CREATED)

@@ -59,8 +59,10 @@ import io.solvivo.app.ui.theme.Px
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The info icon's handler opens the info panel. */
 internal typealias ChannelsInfoClickHandler = ShowInfoAction
@@ -106,15 +108,18 @@ internal fun goPage(
         val anime = effectiveCategory == ANIME_FILTER
         val r = runCatching { repository.channels(target, effectiveCategory.takeUnless { anime }, animeOnly = anime) }
             .onFailure { if (it is CancellationException) throw it }
-        if (seq != loadSeq.get()) return@launch
-        r.onSuccess {
-            items.value = it.items
-            pages.value = it.pages
-            page.value = it.page
-            if (defaultFilter) grandTotal.value = it.total
+        // The listing changes on the main thread only, whichever thread the answer came back on.
+        withContext(Dispatchers.Main.immediate) {
+            if (seq != loadSeq.get()) return@withContext
+            r.onSuccess {
+                items.value = it.items
+                pages.value = it.pages
+                page.value = it.page
+                if (defaultFilter) grandTotal.value = it.total
+            }
+            failed.value = r.isFailure
+            loading.value = false
         }
-        failed.value = r.isFailure
-        loading.value = false
     }
 }
 

@@ -28,8 +28,6 @@ import org.junit.Test
 
 /** J3 log in, J4 register and J5 Google sign-in on the auth screen, and the rules of their forms. */
 class AuthTest : AppTest() {
-    /** Signs out once the stored session is read, so a session kept from another test can't come back after the base's sign-out. */
-
     private fun type(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextReplacement(text)
     private fun click(text: String) = waitText(text).also { compose.onNodeWithText(text).performScrollTo().performClick() }
 
@@ -79,8 +77,9 @@ class AuthTest : AppTest() {
         type("Senha", "segredo123")
         click("Entrar na conta")
         waitText("Buscar títulos")
+        // The shell refreshes the session when it opens; the token it replaced stays valid.
         val token = app.authRepository.state.value.token
-        assertEquals(u, synchronized(backend.store) { backend.store.sessions.first { it.token == token }.account.username })
+        assertEquals(u, synchronized(backend.store) { backend.store.sessions.first { it.token == token || it.previous == token }.account.username })
     }
 
     @Test
