@@ -32,6 +32,7 @@ class MyListTest : AppTest() {
         fun remove() = compose.onAllNodesWithContentDescription("Removido da sua lista").onFirst().performClick()
         remove()
         waitUntil { compose.onAllNodesWithText("Feira de Domingo").fetchSemanticsNodes().isEmpty() }
+        waitText("\uD83D\uDDD1 Removido da sua lista") // the backend's answer is in
         assertEquals(setOf("m1"), backend.store.account(u)!!.profiles[0].myList)
         // While the title is gone from the catalogue, the backend refuses its removal (the profile, which
         // the shell's own calls read, stays as it is).
