@@ -48,6 +48,10 @@ class CatalogRepository(val api: CatalogApi = NetworkModule.create(CatalogApi::c
     suspend fun byGenre(genre: String): List<ContentItem> =
         api.list(listParams(1, boundProfileId, null) + ("genre" to genre)).bodyOrThrow().items
 
+    /** The first page of titles of [category]. */
+    suspend fun byCategory(category: String): List<ContentItem> =
+        api.list(listParams(1, boundProfileId, null) + ("category" to category)).bodyOrThrow().items
+
     /** Page [page] (from 1) of the home feed, [PAGE_SIZE] titles a page. */
     suspend fun loadHomePage(page: Int, profileId: String?, lang: String): List<ContentItem> =
         fetchHomePage(listParams(page, profileId, lang)).bodyOrThrow().items

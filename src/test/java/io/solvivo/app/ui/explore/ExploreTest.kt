@@ -51,6 +51,20 @@ class ExploreTest : AppTest() {
     }
 
     @Test
+    fun categoriesNarrowTheGrid() {
+        signUp()
+        openCatalog()
+        waitText("Clássicos")
+        compose.onNodeWithText("Clássicos").performClick()
+        until { at(id("Feira de Domingo")) >= 0 && at(id("Cartas de Lisboa")) >= 0 && at(id("Eclipse")) < 0 }
+        compose.onNodeWithText("Família").performClick()
+        until { at(id("Lâmina de Vento")) >= 0 && at(id("Feira de Domingo")) < 0 }
+        // Tapping the chosen category again brings the whole catalogue back.
+        compose.onNodeWithText("Família").performClick()
+        until { at(id("Eclipse")) >= 0 && at(id("Feira de Domingo")) >= 0 }
+    }
+
+    @Test
     fun kidsProfileSeesKidsTitlesOnly() {
         signUp()
         runBlocking {
