@@ -244,8 +244,8 @@ internal fun checkAuthed(
         // hasCookie is false.
         val obj = runCatching { json.parseToJsonElement(unwrapped ?: "{}") as? JsonObject }.getOrNull()
         fun str(key: String): String? = (obj?.get(key) as? JsonPrimitive)?.let {
-            // String values that are blank or spell "null" are treated as absent.
-            if (it.isString && (it.content == "null" || it.content.isBlank())) null else it.content
+            // A JSON null, and values that are blank or spell "null", are treated as absent.
+            if (it.content == "null" || it.content.isBlank()) null else it.content
         }
         val tok = str("t")
         val refresh = str("r")

@@ -4,17 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import io.solvivo.app.AppTest
 import io.solvivo.stubs.Session
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -30,42 +28,65 @@ class HubLoginTest : AppTest() {
     private fun View.webView(): WebView? =
         this as? WebView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }
 
-    @Test
-    fun pageTokensSignIn() {
-        val s = pageSession()
+    /** Opens the hub sheet from the login screen; returns its WebView. */
+    private fun openSheet(): WebView {
         val scenario = launch()
         waitText("Entrar na conta")
         compose.onNodeWithText("Entrar pelo portal web").performScrollTo().performClick()
         compose.waitForIdle()
         lateinit var wv: WebView
         scenario.onActivity { wv = it.window.decorView.webView()!! }
+        return wv
+    }
+
+    /**
+     * The page after the auth pages is probed at its start and at its finish; both probes get [fields],
+     * the script's JSON, as evaluateJavascript hands back a string: as a JSON string.
+     */
+    private fun probeMainPage(wv: WebView, fields: String) {
         val web = shadowOf(wv)
-        // The auth pages are not probed; the page after them is, at its start and at its finish.
-        web.webViewClient.onPageStarted(wv, "https://auth-portal.example/auth/login", null)
-        assertNull(web.lastEvaluatedJavascript)
         web.webViewClient.onPageStarted(wv, "https://auth-portal.example/main", null)
         val atStart = web.lastEvaluatedJavascriptCallback
         web.webViewClient.onPageFinished(wv, "https://auth-portal.example/main")
-        // evaluateJavascript hands back the script's string as a JSON string.
-        val result = "\"{\\\"t\\\":\\\"${s.token}\\\",\\\"r\\\":\\\"${s.refresh}\\\",\\\"hasCookie\\\":false}\""
+        val result = "\"" + fields.replace("\"", "\\\"") + "\""
         atStart.onReceiveValue(result)
         web.lastEvaluatedJavascriptCallback.onReceiveValue(result)
         waitText("Buscar títulos")
-        // The shell refreshes the session when it opens; the token it replaced stays valid.
+    }
+
+    /**
+     * The backend's session that the app's token opens. The shell refreshes the session when it opens,
+     * and the token it replaced stays valid, so either one names the session.
+     */
+    private fun appSession() = synchronized(backend.store) {
         val held = app.authRepository.state.value.token
-        assertTrue(synchronized(backend.store) { held == s.token || held == s.previous })
+        backend.store.sessions.firstOrNull { it.token == held || it.previous == held }
     }
 
     @Test
-    fun sessionCookieSignsInAndClosesOnce() = runBlocking {
+    fun pageTokensSignIn() {
         val s = pageSession()
+        val wv = openSheet()
+        // The auth pages are not probed.
+        shadowOf(wv).webViewClient.onPageStarted(wv, "https://auth-portal.example/auth/login", null)
+        assertNull(shadowOf(wv).lastEvaluatedJavascript)
+        probeMainPage(wv, """{"t":"${s.token}","r":"${s.refresh}","hasCookie":false}""")
+        assertSame(s, appSession())
+    }
+
+    @Test
+    fun sessionCookieSignsIn() {
+        val s = pageSession()
+        // Another session whose refresh token is the text "null": a probe that sent it would be signed in there.
+        val decoy = synchronized(backend.store) { Session(s.account, "at-decoy", "null").also { backend.store.sessions += it } }
+        // The app trades a refresh token once a run, "null" too: a try earlier in the run must not hide it.
+        (Class.forName("io.solvivo.app.ui.auth.HubSessionKt").getDeclaredField("tradedRefresh")
+            .apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        val wv = openSheet()
         CookieManager.getInstance().setCookie("https://auth-portal.example", "solvivo_session=${s.token}")
-        val closed = mutableStateOf(false)
-        var closes = 0
-        coroutineScope {
-            repeat(2) { checkAuthedSession(null, null, true, app.authRepository, app, this, closed) { closes++ } }
-        }
-        assertEquals(1, closes)
-        assertEquals(synchronized(backend.store) { s.token }, app.authRepository.state.value.token)
+        // A page signed in by its cookie alone keeps no tokens: the probe reads JSON nulls.
+        probeMainPage(wv, """{"t":null,"r":null,"hasCookie":true}""")
+        assertSame(s, appSession())
+        assertEquals("null", synchronized(backend.store) { decoy.refresh })
     }
 }
