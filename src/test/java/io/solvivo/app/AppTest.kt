@@ -59,6 +59,15 @@ abstract class AppTest {
         try { return block() } finally { synchronized(backend.store) { acc.profiles += kept } }
     }
 
+    /**
+     * The backend's session that the app's token opens. The shell refreshes the session when it opens,
+     * and the token it replaced stays valid, so either one names the session.
+     */
+    fun appSession() = synchronized(backend.store) {
+        val held = app.authRepository.state.value.token
+        backend.store.sessions.firstOrNull { it.token == held || it.previous == held }
+    }
+
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
     /** Launches signed in as [user] (terms notice already dismissed) and opens the sidebar's [entry]. */

@@ -77,9 +77,7 @@ class AuthTest : AppTest() {
         type("Senha", "segredo123")
         click("Entrar na conta")
         waitText("Buscar títulos")
-        // The shell refreshes the session when it opens; the token it replaced stays valid.
-        val token = app.authRepository.state.value.token
-        assertEquals(u, synchronized(backend.store) { backend.store.sessions.first { it.token == token || it.previous == token }.account.username })
+        assertEquals(u, appSession()!!.account.username)
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J6: what the hub page signed in (its stored tokens, or its session cookie) becomes the app's session, and the sheet closes once. */
+/** J6: what the hub page signed in (its stored tokens, or its session cookie), as both its probes report it, becomes the app's session. */
 class HubLoginTest : AppTest() {
     /** A session the hub page opened for a new account; the app itself is signed out. */
     private fun pageSession(): Session {
@@ -41,7 +41,7 @@ class HubLoginTest : AppTest() {
 
     /**
      * The page after the auth pages is probed at its start and at its finish; both probes get [fields],
-     * the script's JSON, as evaluateJavascript hands back a string: as a JSON string.
+     * the script's JSON, wrapped as a JSON string, which is how evaluateJavascript hands back a string.
      */
     private fun probeMainPage(wv: WebView, fields: String) {
         val web = shadowOf(wv)
@@ -52,15 +52,6 @@ class HubLoginTest : AppTest() {
         atStart.onReceiveValue(result)
         web.lastEvaluatedJavascriptCallback.onReceiveValue(result)
         waitText("Buscar títulos")
-    }
-
-    /**
-     * The backend's session that the app's token opens. The shell refreshes the session when it opens,
-     * and the token it replaced stays valid, so either one names the session.
-     */
-    private fun appSession() = synchronized(backend.store) {
-        val held = app.authRepository.state.value.token
-        backend.store.sessions.firstOrNull { it.token == held || it.previous == held }
     }
 
     @Test
