@@ -9,7 +9,7 @@ import io.solvivo.app.data.i18n.Translator
 import io.solvivo.app.ui.common.PxEmptyState
 
 /**
- * A non-blank query picks the fixed title; otherwise the translated one is used.
+ * The title is the translated "no channels" text, with a query or without one.
  */
 internal fun ChannelsNoResultsItem(
     translator: Translator,
@@ -19,7 +19,7 @@ internal fun ChannelsNoResultsItem(
 ): @Composable LazyGridItemScope.() -> Unit = {
     PxEmptyState(
         icon = Icons.Filled.LiveTv,
-        title = if (query.value.isNotBlank()) "Nenhum canal encontrado" else translator.t("channels.noChannels"),
+        title = translator.t("channels.noChannels"),
         action =
             if (!query.value.isBlank() || selectedCategory.value != null || animeOnly.value) {
                 // Shown only when a filter is active. A whitespace-only query counts as no query.

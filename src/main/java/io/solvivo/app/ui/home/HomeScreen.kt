@@ -75,6 +75,7 @@ import io.solvivo.app.ui.theme.Surface
 import io.solvivo.app.ui.theme.SurfaceElevated
 import io.solvivo.app.ui.theme.Text
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -100,12 +101,16 @@ fun HomeScreen(
     val loadingMore = remember { mutableStateOf(false) }
     val reloadKey = remember { mutableStateOf(0) }
     val failed = remember { mutableStateOf(false) }
+    val moreJob = remember { mutableStateOf<Job?>(null) }
     val scope = rememberCoroutineScope()
     val myList = rememberMyList(catalogRepository, activeProfileId)
 
     // Changing the profile, the UI language or reloadKey cancels any load still running and starts
     // a new one. Retry bumps reloadKey to force a reload with the same profile and language.
     LaunchedEffect(activeProfileId, uiLang, reloadKey.value) {
+        // A next page still loading belongs to the old feed, so it is cancelled and paging is free again.
+        moreJob.value?.cancel()
+        loadingMore.value = false
         // Short pause before each (re)load.
         delay(150)
         loading.value = true
@@ -167,7 +172,7 @@ fun HomeScreen(
         // further requests are made.
         if (loadingMore.value || !hasMore.value) return
         loadingMore.value = true
-        scope.launch {
+        moreJob.value = scope.launch {
             val next = page.value + 1
             // A failed page leaves page and hasMore unchanged, so the next call retries it.
             val result = try {
@@ -222,8 +227,8 @@ fun HomeScreen(
                         // Four placeholder cards with label widths of 90, 95, 100 and 105dp.
                         items((0 until 4).toList(), key = { it }) { i ->
                             Column(Modifier.width(110.dp - 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                                // 2:3 ghost card (aspect ratio via weights) with small label lines under it.
-                                Row(Modifier.fillMaxWidth().height(0.dp).weight(2f)) {
+                                // 2:3 ghost card (its height set by the aspect ratio) with small label lines under it.
+                                Row(Modifier.fillMaxWidth().aspectRatio(2f / 3f)) {
                                     Spacer(Modifier.fillMaxSize().clip(RoundedCornerShape(PxRadius.md)).background(SkeletonBase))
                                 }
                                 Row(Modifier.fillMaxWidth().height(0.dp).weight(1f)) {

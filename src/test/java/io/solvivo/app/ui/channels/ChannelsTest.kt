@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import io.solvivo.app.AppTest
 import io.solvivo.app.ui.watch.player
 import io.solvivo.app.ui.watch.uri
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -62,6 +63,17 @@ class ChannelsTest : AppTest() {
         waitUntil(10_000) { scenario.player()?.uri?.endsWith("/hls/ch1/live/master.m3u8") == true }
         compose.onNodeWithContentDescription("Fechar").performClick()
         waitUntil { scenario.player() == null }
+    }
+
+    /** A search that finds no channel says so, and offers to clear it, in the UI's language. */
+    @Test
+    fun noResultsSpeakTheUILanguage() {
+        launchAt(signUp(), "TV ao vivo")
+        waitText("Notícias 24")
+        runBlocking { app.languageManager.setLanguage("en") }
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("zzz")
+        waitText("No channels found")
+        waitText("Clear filters")
     }
 
     private companion object {

@@ -17,6 +17,7 @@ import io.solvivo.stubs.Title
 import io.solvivo.stubs.newId
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -70,5 +71,30 @@ class HomeTest : AppTest() {
         assertEquals(Triple(24, true, false), load(null))
         assertEquals(Triple(3, false, false), load(kid.id))
         assertEquals(Triple(0, false, true), load("gone"))
+    }
+
+    /** A page still out when the language changes is dropped, so the new feed's next page comes in the new language. */
+    @Test
+    fun languageChangeDropsThePageInFlight() {
+        signUp()
+        // The oldest title, so the last on page 2 of the newest-first feed.
+        val titles = backend.store.seed.titles as MutableList<Title>
+        val oldest = Title("old1", "movie", 1990, title = mapOf("pt" to "Velho Cais", "en" to "Old Pier"))
+        synchronized(backend.store) { titles.add(0, oldest) }
+        try {
+            launch()
+            waitText("Em alta")
+            // The stand-in answers nothing while the test holds its store: page 2 (Portuguese) is still out when the
+            // language changes, and is answered only once the new load has begun (the grid gave way to the skeleton).
+            synchronized(backend.store) {
+                compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(25) // the sentinel asks for page 2
+                runBlocking { app.languageManager.setLanguage("en") }
+                waitUntil { screenText().none { it.endsWith(" · movie") } }
+            }
+            waitUntil { runCatching { compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("Old Pier")) }.isSuccess }
+            assertFalse("Velho Cais" in screenText())
+        } finally {
+            synchronized(backend.store) { titles -= oldest }
+        }
     }
 }

@@ -69,6 +69,7 @@ class WatchTest : AppTest() {
             compose.waitForIdle() // the answers come back through the main looper
             synchronized(backend.store) { acct.profiles[0].progress["s1"]?.episodeId == "s1e1" && backend.store.sessions.any { it.account === acct && it.lastBeat > 0 } }
         }
+        assertTrue(s.player()!!.playWhenReady) // an Ok beat lets playback go on
         synchronized(backend.store) { acct.watchedSec = 30 * 60 }
         beatUntil("Seu tempo grátis acabou. Assine um plano para continuar.")
         waitText("premium")
