@@ -1,8 +1,10 @@
 package io.solvivo.app.ui.home
 
+import io.solvivo.app.data.model.ContinueItem
+
 internal class ContinueItemKeyAt(
-    private val key: (Any) -> Any,
-    private val items: List<Any>
+    private val key: (ContinueItem) -> Any,
+    private val items: List<ContinueItem>
 ) : (Int) -> Any {
     /**
      * Index must lie within items; otherwise list access throws IndexOutOfBoundsException.

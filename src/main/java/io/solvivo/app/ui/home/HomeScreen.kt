@@ -286,8 +286,8 @@ private fun ContinueWatchingSection(
             // Continue items are keyed by contentId, so a repeated contentId in this list would throw.
             items(
                 items.size,
-                key = ContinueItemKeyAt({ ContinueItemContentIdKey(it as ContinueItem) }, items),
-                contentType = ContinueItemTypeAt(DefaultItemKey, items),
+                key = ContinueItemKeyAt(ContinueItemContentIdKey, items),
+                contentType = ContinueItemTypeAt(ContinueItemNullContentType, items),
                 itemContent = ContinueWatchingItemContent(items, cardW, thumbH) { OpenContinueItemAction(onOpenContent, it)() },
             )
         }

@@ -3,7 +3,7 @@ package io.solvivo.app.ui.explore
 /**
  * Stateless singleton, so every use shares one callback instance.
  */
-internal object ExploreScreen1 : () -> Unit {
+internal object OnGoPlansNoOp : () -> Unit {
     // Default no-op callback.
     override fun invoke() {}
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Makes a grid item span the whole line.
-internal object ExploreFullSpan4 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ExploreTrendingSkeletonSpan : (LazyGridItemSpanScope) -> GridItemSpan {
     /**
      * maxLineSpan tracks the column count, so no fixed span is needed.
      */

@@ -3,10 +3,10 @@ package io.solvivo.app.ui.explore
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-/**
- * Stateless singleton, so every use shares one span function instance.
- */
-internal object ExploreScreen6_1_1 : (LazyGridItemSpanScope) -> GridItemSpan {
-    // Spans the full width of the grid.
+// Makes a grid item span the whole line.
+internal object ExploreTrendingSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+    /**
+     * maxLineSpan follows the grid's column count, whatever the screen width.
+     */
     override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(scope.maxLineSpan)
 }

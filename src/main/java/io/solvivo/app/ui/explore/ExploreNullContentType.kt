@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.explore
 
-internal object ExploreItemsKeyNull : (Any?) -> Any? {
+internal object ExploreNullContentType : (Any?) -> Any? {
     /**
      * Always returns null, whatever the item is.
      */

@@ -14,7 +14,7 @@ import io.solvivo.app.ui.common.MyListUi
 /**
  * Draws one grid row of cards, with nM cells for M rows and nT cells for other rows.
  */
-internal class ExploreScreen6_1_14(
+internal class ExploreSeriesRowItem(
     private val rows: List<SeriesRow>,
     private val nM: Int,
     private val nT: Int,

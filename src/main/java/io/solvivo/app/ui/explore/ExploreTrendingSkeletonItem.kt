@@ -8,4 +8,4 @@ import io.solvivo.app.ui.common.PxTrendingSkeleton
  * Placeholder skeleton item shown in the trending grid while it loads. A plain composable lambda: wrapped
  * in composableLambdaInstance and cast to Function3 it failed Kotlin's arity check when first read.
  */
-internal val lambda1: @Composable LazyGridItemScope.() -> Unit = { PxTrendingSkeleton() }
+internal val exploreTrendingSkeletonItem: @Composable LazyGridItemScope.() -> Unit = { PxTrendingSkeleton() }

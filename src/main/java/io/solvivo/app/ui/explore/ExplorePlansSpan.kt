@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Makes a grid item span the whole line.
-internal object ExploreFullSpan6 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ExplorePlansSpan : (LazyGridItemSpanScope) -> GridItemSpan {
     /**
-     * maxLineSpan follows the grid's column count, whatever the screen width.
+     * maxLineSpan is the current line's column count, so this adapts to any width.
      */
     override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(scope.maxLineSpan)
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import io.solvivo.app.data.i18n.Translator
 
-internal class TypeChipsSecond(
+internal class TypeChipsWide(
     private val visibleTypes: List<String>,
     private val t: Translator,
     private val typeState: MutableState<String>,

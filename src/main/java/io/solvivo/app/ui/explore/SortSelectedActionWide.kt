@@ -2,7 +2,7 @@ package io.solvivo.app.ui.explore
 
 import androidx.compose.runtime.MutableState
 
-internal class SortSelectedAction(
+internal class SortSelectedActionWide(
     private val sortState: MutableState<String>,
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {

@@ -12,7 +12,7 @@ import io.solvivo.app.ui.common.PxEmptyState
  * Grid item showing an empty state with a translated title and description; the item scope is not
  * used.
  */
-internal class ExploreScreen6_1_11(
+internal class ExploreEmptyItem(
     private val t: Translator,
 ) : @Composable (LazyGridItemScope) -> Unit {
     @Composable

@@ -3,10 +3,10 @@ package io.solvivo.app.ui.explore
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-/**
- * Stateless singleton, so every use shares one span function instance.
- */
-internal object ExploreScreen6_1_17 : (LazyGridItemSpanScope) -> GridItemSpan {
-    // Spans the full width of the grid.
+// Makes a grid item span the whole line.
+internal object ExploreFullSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+    /**
+     * Using maxLineSpan keeps the item full width for any column count.
+     */
     override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(scope.maxLineSpan)
 }

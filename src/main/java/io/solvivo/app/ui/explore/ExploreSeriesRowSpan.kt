@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * The index is ignored, so every index gets the same span.
  */
-internal object ExploreScreen6_1_13 : (LazyGridItemSpanScope, Int) -> GridItemSpan {
+internal object ExploreSeriesRowSpan : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     // Every row spans the full width of the grid.
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
         GridItemSpan(scope.maxLineSpan)

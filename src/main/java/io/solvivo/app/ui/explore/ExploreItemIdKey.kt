@@ -2,7 +2,7 @@ package io.solvivo.app.ui.explore
 
 import io.solvivo.app.data.model.ContentItem
 
-internal object ExploreScreen6_1_15 : (ContentItem) -> String {
+internal object ExploreItemIdKey : (ContentItem) -> String {
     /**
      * Returns the item's id unchanged, so items with duplicate ids give equal values.
      */

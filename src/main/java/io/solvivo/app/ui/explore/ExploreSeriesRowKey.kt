@@ -1,6 +1,6 @@
 package io.solvivo.app.ui.explore
 
-internal object ExploreScreen6_1_12 : (Int) -> Any {
+internal object ExploreSeriesRowKey : (Int) -> Any {
     /**
      * The key is "row" plus the index, so index 3 gives "row3".
      */

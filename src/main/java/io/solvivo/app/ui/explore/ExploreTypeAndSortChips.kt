@@ -22,7 +22,7 @@ import io.solvivo.app.data.i18n.Translator
 // Grid header item holding the type filter chips and the sort chips.
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-internal fun LazyGridItemScope.ExploreScreenItemContent2(
+internal fun LazyGridItemScope.ExploreTypeAndSortChips(
     narrow: Boolean,
     visibleTypes: List<String>,
     t: Translator,
@@ -38,7 +38,7 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
             ) {
                 // Only the chip equal to typeState.value is selected. The piece is called, not passed
                 // on: Compose 2.0.21 gives a class that implements a @Composable type a wrong bridge.
-                ChipGroup { TypeChipsFirst(visibleTypes, t, typeState)() }
+                ChipGroup { TypeChipsNarrow(visibleTypes, t, typeState)() }
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -57,7 +57,7 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                 ) {
                     // The remembered action is the same instance on every recomposition, and it
                     // keeps the sortState seen on first composition.
-                    val onSortChange = remember { SortSelectedAction(sortState) }
+                    val onSortChange = remember { SortSelectedActionNarrow(sortState) }
                     SortChips(sortState.value, onSortChange)
                 }
             }
@@ -74,9 +74,9 @@ internal fun LazyGridItemScope.ExploreScreenItemContent2(
                     modifier = Modifier.padding(end = 18.dp),
                     contentAlignment = Alignment.TopStart,
                 ) {
-                    ChipGroup { TypeChipsSecond(visibleTypes, t, typeState)() }
+                    ChipGroup { TypeChipsWide(visibleTypes, t, typeState)() }
                 }
-                val onSortChange = remember { SortSelectedActionAlt(sortState) }
+                val onSortChange = remember { SortSelectedActionWide(sortState) }
                 SortChips(sortState.value, onSortChange)
             }
         }

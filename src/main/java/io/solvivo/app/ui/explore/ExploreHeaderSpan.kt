@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Stateless singleton, so every use shares one span function instance.
  */
-internal object ExploreScreen6_1_10 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ExploreHeaderSpan : (LazyGridItemSpanScope) -> GridItemSpan {
     // Spans the full width of the grid.
     override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(scope.maxLineSpan)
 }
