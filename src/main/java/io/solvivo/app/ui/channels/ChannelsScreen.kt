@@ -301,7 +301,7 @@ fun ChannelsScreen(
             else -> {
                 items(
                     count = list.size,
-                    key = ChannelsItemsKey(ChannelIdKey, list)::invoke,
+                    key = ChannelsItemsKey(ChannelIdKey, list),
                     span = ChannelsItemsSpan({ _, _ -> GridItemSpan(1) }, list),
                     contentType = ChannelsItemsContentType(ChannelsItemsDefaultContentType, list),
                 ) { i ->

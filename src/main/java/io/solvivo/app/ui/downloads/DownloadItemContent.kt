@@ -9,15 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class DownloadItemContent(
-    private val items: List<Any?>,
+    private val items: List<DownloadMeta>,
     private val onOpenDownload: (String, String) -> Unit,
     private val scope: CoroutineScope,
     private val store: DownloadStore,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
-        // Throws ClassCastException if any element is not a DownloadMeta.
-        val d = items[index] as DownloadMeta
+        // Throws IndexOutOfBoundsException when index lies outside items.
+        val d = items[index]
         // Recreated only when onOpenDownload or d changes, so CompletedCard gets a stable
         // callback.
         val onOpen = remember(onOpenDownload, d) { { onOpenDownload(d.contentId, d.episodeId) } }

@@ -113,14 +113,13 @@ fun DownloadsScreen(
             }
             else -> {
                 val done = list.filter { it.status == DownloadStatus.COMPLETED }
-                val keyAt = ItemKeyAt({ DownloadKeySelector(it as DownloadMeta) }, done)
                 // Called from a lambda: the class, typed without the scope receiver, is no item content itself.
                 val content = DownloadItemContent(done, onPlayOffline, scope, store)
                 items(
                     count = done.size,
-                    key = { keyAt(it)!! },
+                    key = ItemKeyAt(DownloadKeySelector, done),
                     span = ItemSpanAt({ _, _ -> GridItemSpan(1) }, done),
-                    contentType = ItemContentTypeAt(DefaultItemKey, done),
+                    contentType = ItemContentTypeAt(NullContentType, done),
                     itemContent = { content(this, it) },
                 )
                 (list - done.toSet()).forEach { d ->

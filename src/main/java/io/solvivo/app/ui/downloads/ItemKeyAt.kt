@@ -1,12 +1,14 @@
 package io.solvivo.app.ui.downloads
 
-/** Adapts (List<DownloadMeta>, items(key=…) lambda) → keyAt(index) as Any?. */
+import io.solvivo.app.data.download.DownloadMeta
+
+/** Adapts (List<DownloadMeta>, items(key=…) lambda) → keyAt(index) as Any. */
 class ItemKeyAt(
-    private val key: (Any?) -> Any?,
-    private val items: List<Any?>,
-) : (Int) -> Any? {
+    private val key: (DownloadMeta) -> Any,
+    private val items: List<DownloadMeta>,
+) : (Int) -> Any {
     /**
      * Throws IndexOutOfBoundsException when index lies outside items.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -83,17 +83,17 @@ fun MyListScreen(
             verticalArrangement = Arrangement.spacedBy(spec.gap),
             horizontalArrangement = Arrangement.spacedBy(spec.gap),
         ) {
-            item(span = FullLineSpan) { HeaderItem(t, itemsState)(this) }
+            item(span = HeaderSpan) { HeaderItem(t, itemsState)(this) }
             when {
-                loading -> item(span = FullLineSpan2) { PxContentGridSkeleton(12) }
+                loading -> item(span = LoadingSpan) { PxContentGridSkeleton(12) }
                 // The retry button increments reloadKey, which restarts the load effect.
-                failed && items.isEmpty() -> item(span = FullLineSpan3) { ErrorItem(t, reloadKeyState)(this) }
-                items.isEmpty() -> item(span = FullLineSpan4) { EmptyItem(t, onBrowseCatalog)(this) }
+                failed && items.isEmpty() -> item(span = ErrorSpan) { ErrorItem(t, reloadKeyState)(this) }
+                items.isEmpty() -> item(span = EmptySpan) { EmptyItem(t, onBrowseCatalog)(this) }
                 // Each remove button goes through RemoveAction: optimistic, restored on failure.
                 else -> items(
                     items.size,
-                    key = IndexedKey({ ContentIdKey(it as MyListEntry) }, items) as (Int) -> Any,
-                    contentType = ItemContentTypeLambda(NullItemKey, items),
+                    key = IndexedKey(ContentIdKey, items),
+                    contentType = IndexedContentType(NullContentType, items),
                 ) { i ->
                     // Called, not passed on: Compose gives a class implementing a @Composable type a wrong bridge.
                     ItemContent(

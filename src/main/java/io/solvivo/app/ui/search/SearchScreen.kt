@@ -96,8 +96,8 @@ fun SearchScreen(
             attempt++
         }
         if (page != null) {
-            results = page!!.results
-            total = page!!.total
+            results = page.results
+            total = page.total
             lastQuery = query
         } else {
             // Earlier results are kept on failure, so the error item and older results can show
@@ -116,7 +116,7 @@ fun SearchScreen(
     ) {
         // Search field spans the full grid width. The item pieces are called, not passed on: Compose gives a
         // class implementing a @Composable type a wrong bridge.
-        item(span = SearchGridSpan) { SearchFieldItem(spec, focusRequester, queryState, searchingState)(this) }
+        item(span = SearchFieldSpan) { SearchFieldItem(spec, focusRequester, queryState, searchingState)(this) }
 
         // Empty state — no results for a committed, debounced query.
         if (query.isNotBlank() && !searching && !errored && lastQuery == query && results.isEmpty()) {
@@ -159,7 +159,7 @@ private fun ResultRow(item: ContentItem, myList: MyListUi, onOpenContent: (Strin
             type = item.type,
         )
         Box(
-            Modifier.align(Alignment.TopEnd).padding(8.dp).size(32.dp).pxTap(onClick = ToggleAction(myList, item)),
+            Modifier.align(Alignment.TopEnd).padding(8.dp).size(32.dp).pxTap(onClick = MyListToggleAction(myList, item)),
             contentAlignment = Alignment.Center,
         ) { myList.renderIcon(item.id) }
     }

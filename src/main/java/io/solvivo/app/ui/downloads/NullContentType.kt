@@ -1,9 +1,9 @@
 package io.solvivo.app.ui.downloads
 
 /** Default selector that gives no value for any item. */
-object DefaultItemKey : (Any?) -> Nothing? {
+object NullContentType : (Any?) -> Nothing? {
     /**
-     * Returning null lets the grid fall back to position-based keys.
+     * Returning null puts every item in one content type, so any can reuse another's composition.
      */
     override fun invoke(it: Any?): Nothing? = null
 }

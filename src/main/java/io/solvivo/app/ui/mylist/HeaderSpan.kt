@@ -3,11 +3,13 @@ package io.solvivo.app.ui.mylist
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-/**
- * Also spans every column; on a 2-column grid this returns span 2.
- */
-internal object FullLineSpan3 : (LazyGridItemSpanScope) -> GridItemSpan {
+/** Makes the header span the whole grid line. */
 
+internal object HeaderSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+
+    /**
+     * maxLineSpan is the grid's column count, so with 3 columns this returns span 3.
+     */
     override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan {
         return GridItemSpan(scope.maxLineSpan)
     }

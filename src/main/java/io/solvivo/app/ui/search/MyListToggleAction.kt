@@ -6,7 +6,7 @@ import io.solvivo.app.ui.common.MyListUi
 /**
  * Passes only the item's id to myList.toggle on each invocation.
  */
-internal class ToggleAction(
+internal class MyListToggleAction(
     private val myList: MyListUi,
     private val item: ContentItem,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import io.solvivo.app.data.channels.ChannelListItem
 internal class ChannelsItemsKey(
     private val key: Function1<ChannelListItem, Any>,
     private val items: List<ChannelListItem>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
     /**
      * The index must lie within items, or get throws IndexOutOfBoundsException.
      */

@@ -6,6 +6,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Makes an item fill the whole grid row, whatever the column count.
  */
-internal object SearchGridSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object SearchFieldSpan : (LazyGridItemSpanScope) -> GridItemSpan {
     override fun invoke(item: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(item.maxLineSpan)
 }

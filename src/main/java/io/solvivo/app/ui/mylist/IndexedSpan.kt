@@ -8,7 +8,7 @@ import io.solvivo.app.data.model.MyListEntry
  * Adapts a per-entry span function to the grid's index-based callback; index must lie within
  * items.
  */
-private class ItemSpanLambda(
+private class IndexedSpan(
     private val span: (LazyGridItemSpanScope, MyListEntry) -> GridItemSpan,
     private val items: List<MyListEntry>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

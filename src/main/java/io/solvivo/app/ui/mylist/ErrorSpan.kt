@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 /**
- * Gives its item the whole line, the same way FullLineSpan does.
+ * Also spans every column; on a 2-column grid this returns span 2.
  */
-internal object FullLineSpan2 : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object ErrorSpan : (LazyGridItemSpanScope) -> GridItemSpan {
 
     override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan {
         return GridItemSpan(scope.maxLineSpan)

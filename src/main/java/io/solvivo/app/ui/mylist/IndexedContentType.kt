@@ -5,7 +5,7 @@ import io.solvivo.app.data.model.MyListEntry
 /**
  * Index-based content-type callback that looks the entry up in items.
  */
-internal class ItemContentTypeLambda(
+internal class IndexedContentType(
     private val contentType: (MyListEntry) -> Any?,
     private val items: List<MyListEntry>,
 ) : (Int) -> Any? {
