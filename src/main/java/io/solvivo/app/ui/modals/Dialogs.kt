@@ -51,7 +51,7 @@ private fun PxDialog(
 fun DisclaimerDialog(onClose: () -> Unit, onDismissForever: () -> Unit) {
     val t = LocalTranslator.current
     // Only the two buttons close it: a tap outside does nothing.
-    PxDialog(DisclaimerDialogAction, t.t("disclaimer.title"), t.t("disclaimer.ok") to onClose, t.t("disclaimer.dontShowAgain") to onDismissForever) {
+    PxDialog(DisclaimerDismissRequestNoOp, t.t("disclaimer.title"), t.t("disclaimer.ok") to onClose, t.t("disclaimer.dontShowAgain") to onDismissForever) {
         Text(t.t("disclaimer.text"))
     }
 }
@@ -60,7 +60,7 @@ fun DisclaimerDialog(onClose: () -> Unit, onDismissForever: () -> Unit) {
 @Composable
 fun PlansNoticeDialog(onClose: () -> Unit) {
     val t = LocalTranslator.current
-    PxDialog(PlansNoticeDialogAction, t.t("plansNotice.title"), t.t("plansNotice.ok") to onClose) {
+    PxDialog(PlansNoticeDismissRequestNoOp, t.t("plansNotice.title"), t.t("plansNotice.ok") to onClose) {
         Text(t.t("plansNotice.text"))
     }
 }
@@ -79,7 +79,7 @@ fun UploadWebOnlyDialog(onClose: () -> Unit) {
 fun LanguageChoiceDialog(onContinue: (String) -> Unit) {
     val selected = remember { mutableStateOf(SUPPORTED_LANGUAGES.first().code) }
     val t = Translator.forLanguage(selected.value)
-    PxDialog(LanguageChoiceDialogAction, t.t("langChoice.title"), t.t("langChoice.continue") to LanguageChoiceContinueAction(onContinue, selected)) {
+    PxDialog(LanguageChoiceDismissRequestNoOp, t.t("langChoice.title"), t.t("langChoice.continue") to LanguageChoiceContinueAction(onContinue, selected)) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             SUPPORTED_LANGUAGES.forEach { lang ->
                 val on = lang.code == selected.value

@@ -61,7 +61,7 @@ internal fun MenuSep() {
 }
 
 /** A suggestion tap: the dropdown closes, the query clears and the title opens. */
-internal class SolviVoScaffoldItemClick(
+internal class SuggestionItemClick(
     private val onOpenContent: (String) -> Unit,
     private val item: ContentItem,
     private val query: MutableState<String>,
@@ -75,6 +75,6 @@ internal class SolviVoScaffoldItemClick(
 }
 
 // 1dp line along the top of the suggestions' "see all" row.
-internal val SolviVoScaffoldDrawBehind: DrawScope.() -> Unit = {
+internal val SeeAllRowTopBorder: DrawScope.() -> Unit = {
     drawLine(Px.border, Offset(0f, 0f), Offset(size.width, 0f), 1.dp.toPx())
 }

@@ -226,7 +226,7 @@ internal fun SolviVoScaffold(
         if (showDrop.value) {
             val width = with(LocalDensity.current) { (searchRect.value?.width ?: 0f).toDp() }
             AnchoredPopover(searchRect.value, width, onRect = { dropRect.value = it }) {
-                with(SolviVoScaffoldContent(onSearch, t, results, onPlay, query, showDrop)) { Content() }
+                with(SuggestionsDropdownContent(onSearch, t, results, onPlay, query, showDrop)) { Content() }
             }
         }
         if (langMenuOpen.value) {

@@ -129,8 +129,8 @@ private fun PlanCard(plan: PaymentPlan, current: Boolean, highlighted: Boolean, 
         PxButton(
             if (current) t.t("plans.current") else t.t("plans.subscribe"),
             onClick = when {
-                current -> PlansCardAction4
-                url == null -> PlansCardAction5
+                current -> CurrentPlanNoOpClick
+                url == null -> NoCheckoutUrlNoOpClick
                 else -> { { onCheckout(url) } }
             },
             modifier = Modifier.fillMaxWidth(),

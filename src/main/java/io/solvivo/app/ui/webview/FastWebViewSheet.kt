@@ -62,9 +62,9 @@ internal fun checkoutClient(
     returnHost: String?,
     onPaid: () -> Unit,
     onFinished: () -> Unit,
-    onStarted: (String) -> Unit = CheckoutClientLambda1,
-    onFailed: () -> Unit = CheckoutClientLambda2,
-    onGone: () -> Unit = CheckoutClientLambda3,
+    onStarted: (String) -> Unit = OnStartedNoOp,
+    onFailed: () -> Unit = OnFailedNoOp,
+    onGone: () -> Unit = OnGoneNoOp,
 ): WebViewClient = object : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         if (returnHost == null || request.url.host != returnHost) return false

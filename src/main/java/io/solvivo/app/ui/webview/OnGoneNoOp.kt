@@ -3,6 +3,6 @@ package io.solvivo.app.ui.webview
 /**
  * Stateless no-op callback; invoking it has no effect at all.
  */
-internal object CheckoutClientLambda2 : () -> Unit {
+internal object OnGoneNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,4 +3,4 @@ package io.solvivo.app.ui.plans
 /**
  * Empty action: invoking it does nothing and returns Unit.
  */
-internal val PlansCardAction5: () -> Unit = {}
+internal val NoCheckoutUrlNoOpClick: () -> Unit = {}

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import io.solvivo.app.ui.common.PxLoadingRing
 import io.solvivo.app.ui.theme.Px
 
-// Singleton lambdas for FastWebViewSheet
+// Loading overlay for FastWebViewSheet
 
 internal val webViewLoadingOverlay: @Composable AnimatedVisibilityScope.() -> Unit = {
     Box(

@@ -29,7 +29,7 @@ import io.solvivo.app.data.model.ContentItem
 import io.solvivo.app.ui.common.pxTap
 import io.solvivo.app.ui.theme.Px
 
-internal class SolviVoScaffoldContent(
+internal class SuggestionsDropdownContent(
     private val onSubmitSearch: (String) -> Unit,
     private val t: Translator,
     private val results: MutableState<List<ContentItem>>,
@@ -47,7 +47,7 @@ internal class SolviVoScaffoldContent(
             for (item in results.value) {
                 Row(
                     Modifier.fillMaxWidth().heightIn(min = 44.dp).pxTap(
-                        SolviVoScaffoldItemClick(onOpenContent, item, query, showDrop)
+                        SuggestionItemClick(onOpenContent, item, query, showDrop)
                     ).padding(horizontal = 13.dp, vertical = 9.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
@@ -89,7 +89,7 @@ internal class SolviVoScaffoldContent(
                 }
             }
             Box(
-                Modifier.fillMaxWidth().heightIn(min = 40.dp).drawBehind(SolviVoScaffoldDrawBehind).pxTap(
+                Modifier.fillMaxWidth().heightIn(min = 40.dp).drawBehind(SeeAllRowTopBorder).pxTap(
                     onSeeAll
                 ).padding(horizontal = 13.dp, vertical = 9.dp),
                 contentAlignment = Alignment.Center

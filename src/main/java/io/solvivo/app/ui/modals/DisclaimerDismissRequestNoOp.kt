@@ -1,0 +1,6 @@
+package io.solvivo.app.ui.modals
+
+/**
+ * No-op default callback of the disclaimer dialog.
+ */
+internal object DisclaimerDismissRequestNoOp : Function0<Unit> { override operator fun invoke() = Unit }

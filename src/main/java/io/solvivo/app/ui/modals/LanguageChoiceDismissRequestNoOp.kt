@@ -1,0 +1,6 @@
+package io.solvivo.app.ui.modals
+
+/**
+ * No-op default callback of the language choice dialog.
+ */
+internal object LanguageChoiceDismissRequestNoOp : Function0<Unit> { override operator fun invoke() = Unit }

@@ -1,6 +1,0 @@
-package io.solvivo.app.ui.modals
-
-/**
- * No-op default callback of the plans notice dialog.
- */
-internal object PlansNoticeDialogAction : Function0<Unit> { override operator fun invoke() = Unit }
