@@ -58,7 +58,7 @@ class CatalogRepository(val api: CatalogApi = NetworkModule.create(CatalogApi::c
 
     /** The trending titles of the moment. */
     suspend fun loadTrending(profileId: String?, lang: String): List<ContentItem> =
-        fetchRecommendedRecent(listParams(1, profileId, lang, TRENDING_SIZE) + ("sort" to "trending")).bodyOrThrow().items
+        fetchTrending(listParams(1, profileId, lang, TRENDING_SIZE) + ("sort" to "trending")).bodyOrThrow().items
 
     /**
      * Page [page] of the catalogue of [type] ("all" for every type) in [sort] order ("recent",

@@ -71,10 +71,10 @@ class DownloadEngine(context: Context) {
         try {
             val dir = store.dir(key).apply { mkdirs() }
             var url = data.playlistUrl.toHttpUrl()
-            var lines = fetch(key, url.toString()).string().lines().map(PlaylistVariantTrimmer)
+            var lines = fetch(key, url.toString()).string().lines().map(PlaylistLineTrimmer)
             pickVariant(lines)?.let { variant ->
                 url = url.resolve(variant) ?: throw IOException("variante inválida: $variant")
-                lines = fetch(key, url.toString()).string().lines().map(PlaylistVariantTrimmer)
+                lines = fetch(key, url.toString()).string().lines().map(PlaylistLineTrimmer)
             }
             val segments = segmentUris(lines)
             if (segments.isEmpty()) throw IOException("playlist sem segmentos")

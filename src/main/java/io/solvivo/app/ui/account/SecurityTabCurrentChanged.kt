@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  * Security tab: updates the current-password field.
  */
 @Composable
-internal fun SecurityTabCurrent(
+internal fun SecurityTabCurrentChanged(
     current: MutableState<String>,
 ): (String) -> Unit = { current.value = it }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  * Security tab: stores each new value of the new-password field.
  */
 @Composable
-internal fun SecurityTabNew(
+internal fun SecurityTabNewChanged(
     newPassword: MutableState<String>,
 ): (String) -> Unit = { newPassword.value = it }

@@ -6,8 +6,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import io.solvivo.app.data.model.UpsellPlan
 import io.solvivo.app.data.player.HeartbeatEvent
 
-internal class PlayerHeartbeatHandler(private val exoPlayer: ExoPlayer, private val onSessionReplacedS: State<((String) -> Unit)?>, private val sessionReplacedMessage: MutableState<String?>, private val onRateLimitedS: State<((String?, List<UpsellPlan>) -> Unit)?>, private val freeTimeMessage: MutableState<String?>) : Function1<HeartbeatEvent, Unit> {
-    public override fun invoke(event: HeartbeatEvent) {
+internal class PlayerHeartbeatHandler(private val exoPlayer: ExoPlayer, private val onSessionReplacedS: State<((String) -> Unit)?>, private val sessionReplacedMessage: MutableState<String?>, private val onRateLimitedS: State<((String?, List<UpsellPlan>) -> Unit)?>, private val freeTimeMessage: MutableState<String?>) : (HeartbeatEvent) -> Unit {
+    override fun invoke(event: HeartbeatEvent) {
         // An Ok answer lets playback go on; the others pause before dispatching, so the player is
         // already stopped when a callback runs.
         if (event == HeartbeatEvent.Ok) return

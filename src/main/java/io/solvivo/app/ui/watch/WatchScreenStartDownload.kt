@@ -15,9 +15,8 @@ suspend fun startDownload(
     activeEp: MutableState<Episode?>,
     toast: MutableState<String?>
 ) {
-    val episode = activeEp.value
     // The active episode wins; reqEpisode is used only when none is active.
-    val id = episode?.id ?: reqEpisode
+    val id = activeEp.value?.id ?: reqEpisode
     // A missing poster is passed as an empty string. An exhausted gate opens the upgrade flow
     // instead of a toast.
     when (val r = engine.start(viewId.value, id, detail.displayTitle, detail.displayPoster ?: "")) {

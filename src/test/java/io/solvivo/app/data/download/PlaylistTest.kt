@@ -13,7 +13,7 @@ class PlaylistTest {
             low/index.m3u8
             #EXT-X-STREAM-INF:AVERAGE-BANDWIDTH=9000000,BANDWIDTH=2500000
               high/index.m3u8
-        """.trimIndent().lines().map(PlaylistVariantTrimmer)
+        """.trimIndent().lines().map(PlaylistLineTrimmer)
         assertEquals("high/index.m3u8", DownloadEngine.pickVariant(master))
         val media = listOf("#EXTM3U", "#EXTINF:6.0,", "a.ts", "#EXTINF:4.5,", "b.ts", "#EXT-X-ENDLIST")
         assertNull(DownloadEngine.pickVariant(media))

@@ -1,6 +1,6 @@
 package io.solvivo.app.data.download
 
-internal object PlaylistVariantTrimmer : (String) -> String {
+internal object PlaylistLineTrimmer : (String) -> String {
     /**
      * Strips surrounding whitespace only, so a blank line becomes an empty string.
      */
