@@ -4,11 +4,11 @@ import io.solvivo.app.data.channels.ChannelListItem
 
 // Resolves the content type of the item at the given index.
 internal class ChannelsItemsContentType(
-    private val contentType: Function1<ChannelListItem, Any?>,
+    private val contentType: (ChannelListItem) -> Any?,
     private val items: List<ChannelListItem>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * The index must be valid for items; the content type comes from that channel.
      */
-    override fun invoke(it: Int): Any? = contentType.invoke(items.get(it))
+    override fun invoke(it: Int): Any? = contentType(items[it])
 }

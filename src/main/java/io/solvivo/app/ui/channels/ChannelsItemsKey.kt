@@ -4,11 +4,11 @@ import io.solvivo.app.data.channels.ChannelListItem
 
 // Resolves the key of the item at the given index.
 internal class ChannelsItemsKey(
-    private val key: Function1<ChannelListItem, Any>,
+    private val key: (ChannelListItem) -> Any,
     private val items: List<ChannelListItem>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
-     * The index must lie within items, or get throws IndexOutOfBoundsException.
+     * The index must lie within items, or it throws IndexOutOfBoundsException.
      */
-    override fun invoke(it: Int): Any = key.invoke(items.get(it))
+    override fun invoke(it: Int): Any = key(items[it])
 }

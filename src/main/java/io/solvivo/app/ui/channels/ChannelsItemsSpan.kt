@@ -6,17 +6,12 @@ import io.solvivo.app.data.channels.ChannelListItem
 
 // Resolves the span of the item at the given index.
 internal class ChannelsItemsSpan(
-    private val span: Function2<LazyGridItemSpanScope, ChannelListItem, GridItemSpan>,
+    private val span: (LazyGridItemSpanScope, ChannelListItem) -> GridItemSpan,
     private val items: List<ChannelListItem>,
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Maps a grid index to its channel, then asks span. The items must be the list the grid
      * counts, or indices point at the wrong channel.
      */
-    override fun invoke(
-        scope: LazyGridItemSpanScope,
-        it: Int,
-    ): GridItemSpan =
-        span
-            .invoke(scope, items.get(it))
+    override fun invoke(scope: LazyGridItemSpanScope, it: Int): GridItemSpan = span(scope, items[it])
 }

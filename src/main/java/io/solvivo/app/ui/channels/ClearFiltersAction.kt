@@ -6,7 +6,7 @@ internal class ClearFiltersAction(
     private val query: MutableState<String>,
     private val selectedCategory: MutableState<String?>,
     private val animeOnly: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Returns all three filters to their neutral values: empty query, no category, anime off.
      */

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 import io.solvivo.app.ui.theme.Px
 
 // Draws a 1dp border line along the top edge.
-internal object BorderLineDrawer : Function1<DrawScope, Unit> {
+internal object BorderLineDrawer : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         with(drawScope) {
             // The line is drawn at y = 0.5dp with a 1dp stroke, so it covers 0 to 1dp and stays

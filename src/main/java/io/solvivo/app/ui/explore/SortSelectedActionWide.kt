@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class SortSelectedActionWide(
     private val sortState: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         // Writing the state recomposes whatever reads the sort value.
         sortState.value = it

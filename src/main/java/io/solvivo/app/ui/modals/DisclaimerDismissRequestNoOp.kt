@@ -3,4 +3,4 @@ package io.solvivo.app.ui.modals
 /**
  * No-op default callback of the disclaimer dialog.
  */
-internal object DisclaimerDismissRequestNoOp : Function0<Unit> { override operator fun invoke() = Unit }
+internal object DisclaimerDismissRequestNoOp : () -> Unit { override operator fun invoke() = Unit }

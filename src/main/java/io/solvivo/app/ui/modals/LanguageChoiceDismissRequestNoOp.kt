@@ -3,4 +3,4 @@ package io.solvivo.app.ui.modals
 /**
  * No-op default callback of the language choice dialog.
  */
-internal object LanguageChoiceDismissRequestNoOp : Function0<Unit> { override operator fun invoke() = Unit }
+internal object LanguageChoiceDismissRequestNoOp : () -> Unit { override operator fun invoke() = Unit }

@@ -3,4 +3,4 @@ package io.solvivo.app.ui.modals
 /**
  * No-op default callback of the plans notice dialog.
  */
-internal object PlansNoticeDismissRequestNoOp : Function0<Unit> { override operator fun invoke() = Unit }
+internal object PlansNoticeDismissRequestNoOp : () -> Unit { override operator fun invoke() = Unit }
