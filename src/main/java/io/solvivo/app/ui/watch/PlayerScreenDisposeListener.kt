@@ -2,10 +2,10 @@ package io.solvivo.app.ui.watch
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Job
 
@@ -14,10 +14,10 @@ import kotlinx.coroutines.Job
  * afterwards.
  */
 internal fun DisposableEffectScope.PlayerScreenDisposeListener(
-    recoverJob: Ref.ObjectRef<Job?>,
+    recoverJob: MutableState<Job?>,
     exoPlayer: ExoPlayer,
     listener: Player.Listener,
 ): DisposableEffectResult = onDispose {
-            recoverJob.element?.cancel()       // evita seek/prepare num player já liberado
+            recoverJob.value?.cancel()       // evita seek/prepare num player já liberado
             exoPlayer.removeListener(listener)
         }

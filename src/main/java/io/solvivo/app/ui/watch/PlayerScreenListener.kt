@@ -11,7 +11,6 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -31,7 +30,7 @@ internal fun PlayerScreenListener(
     errorCountState: MutableIntState,
     recoveringState: MutableState<Boolean>,
     offline: Boolean,
-    recoverJob: Ref.ObjectRef<Job?>,
+    recoverJob: MutableState<Job?>,
     scope: CoroutineScope,
     errorMessageState: MutableState<String?>,
 ): Player.Listener {
@@ -83,8 +82,8 @@ internal fun PlayerScreenListener(
                 // Captured now, so recovery resumes where the failure happened.
                 val pos = exoPlayer.currentPosition
                 // Only one recovery is pending; a new error replaces it.
-                recoverJob.element?.cancel()
-                recoverJob.element = scope.launch {
+                recoverJob.value?.cancel()
+                recoverJob.value = scope.launch {
                     val delayMs =
                         RECOVER_DELAYS_MS[(errorCount - 1).coerceIn(0, RECOVER_DELAYS_MS.lastIndex)]
                     delay(delayMs)

@@ -81,7 +81,6 @@ import io.solvivo.app.ui.modals.UpgradePlanAction
 import io.solvivo.app.ui.theme.Px
 import java.io.File
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -181,7 +180,7 @@ fun WatchScreen(
     val errorCount = remember { mutableIntStateOf(0) }
     val recovering = remember { mutableStateOf(false) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
-    val recoverJob = remember { Ref.ObjectRef<Job?>() }
+    val recoverJob = remember { mutableStateOf<Job?>(null) }
     val next = detail.value?.let { nextEpisode(it, activeEp.value) }
     val onNextEpisode = rememberUpdatedState<(() -> Unit)?>(
         next?.let { n -> { if (offlineMode) onJump(viewId.value) else activeEp.value = n } },
@@ -312,7 +311,7 @@ fun WatchScreen(
                 Column {
                     Text(message ?: t.t("watch.freeTimeText"))
                     plans.forEach { p ->
-                        Text(RateLimitPlanLabel(p).toString(), color = Px.primary, fontWeight = FontWeight.SemiBold,
+                        Text(RateLimitPlanLabel(p), color = Px.primary, fontWeight = FontWeight.SemiBold,
                             modifier = Modifier.padding(top = 10.dp).pxTap { onSubscribePlan(p.id) })
                     }
                 }

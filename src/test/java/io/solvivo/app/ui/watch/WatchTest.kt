@@ -18,7 +18,6 @@ import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import io.solvivo.app.AppTest
 import io.solvivo.app.MainActivity
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.test.TestScope
 import org.junit.Assert.assertEquals
@@ -46,7 +45,7 @@ internal fun AppTest.openTitle(query: String, title: String) {
     compose.onAllNodesWithText(title).onLast().performClick()
 }
 
-/** J14: details, episodes and the player on the stream; heartbeats, progress and the stand-in's refusals. */
+/** Details, episodes and the player on the stream; heartbeats, progress and the stand-in's refusals. */
 class WatchTest : AppTest() {
     private fun beat() = compose.mainClock.advanceTimeBy(30_000)
 
@@ -93,7 +92,7 @@ class WatchTest : AppTest() {
         val scope = TestScope()
         val recovering = mutableStateOf(false)
         val message = mutableStateOf<String?>(null)
-        val job = Ref.ObjectRef<Job?>()
+        val job = mutableStateOf<Job?>(null)
         val l = PlayerScreenListener(player, { false }, mutableStateOf(false), mutableStateOf(null), mutableStateOf(null),
             mutableIntStateOf(0), recovering, false, job, scope, message)
         val err = PlaybackException("x", null, PlaybackException.ERROR_CODE_IO_UNSPECIFIED)
@@ -103,9 +102,9 @@ class WatchTest : AppTest() {
             assertNull(message.value)
             val wait = RECOVER_DELAYS_MS[minOf(n, RECOVER_DELAYS_MS.size) - 1]
             scope.testScheduler.advanceTimeBy(wait - 1)
-            assertTrue(job.element!!.isActive)
+            assertTrue(job.value!!.isActive)
             scope.testScheduler.advanceTimeBy(2)
-            assertTrue(job.element!!.isCompleted)
+            assertTrue(job.value!!.isCompleted)
         }
         l.onPlayerError(err)
         assertFalse(recovering.value)
