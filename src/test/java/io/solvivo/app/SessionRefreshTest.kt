@@ -3,7 +3,7 @@ package io.solvivo.app
 import androidx.lifecycle.Lifecycle
 import org.junit.Test
 
-/** J26: when the app comes back to the foreground, the home shell refreshes the session from the backend. */
+/** When the app comes back to the foreground, the home shell refreshes the session from the backend. */
 class SessionRefreshTest : AppTest() {
     @Test
     fun resumeRefreshesSession() {

@@ -2,7 +2,7 @@ package io.solvivo.app
 
 import org.junit.Test
 
-/** J1: the start shows the login screen without a stored session and the home shell with one. */
+/** The start shows the login screen without a stored session and the home shell with one. */
 class StartTest : AppTest() {
     @Test
     fun noSessionShowsLogin() {

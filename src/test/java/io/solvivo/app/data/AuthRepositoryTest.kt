@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
-/** Issue 3's rules: the stored session, its refresh, and backend refusals. */
+/** The session's rules: the stored session, its refresh, and backend refusals. */
 class AuthRepositoryTest : AppTest() {
     /** A new repository over the same context, as after a restart, once it has read the stored session. */
     private fun restart() = AuthRepository(app, app.ioScope).also { r ->

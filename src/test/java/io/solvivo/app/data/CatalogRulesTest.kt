@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 4's rules: My List enrichment, heartbeat answers, search and the My List cache. */
+/** The catalogue's rules: My List enrichment, heartbeat answers, search and the My List cache. */
 class CatalogRulesTest : AppTest() {
     private fun poster(id: String) = "${backend.baseUrl}/posters/$id.png"
 

@@ -18,7 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J18 (profile, profiles, password) and J27 (support message) on the account screen, and the profile save rule. */
+/** The profile, profiles, password and support message on the account screen, and the profile save rule. */
 class AccountTest : AppTest() {
     private fun click(text: String, i: Int = 0) = compose.onAllNodesWithText(text)[i].performScrollTo().performClick()
     private fun type(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextReplacement(text)

@@ -26,7 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J3 log in, J4 register and J5 Google sign-in on the auth screen, and the rules of their forms. */
+/** Log-in, register and Google sign-in on the auth screen, and the rules of their forms. */
 class AuthTest : AppTest() {
     private fun type(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextReplacement(text)
     private fun click(text: String) = waitText(text).also { compose.onNodeWithText(text).performScrollTo().performClick() }

@@ -16,7 +16,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J6: what the hub page signed in (its stored tokens, or its session cookie), as both its probes report it, becomes the app's session. */
+/** What the hub page signed in (its stored tokens, or its session cookie), as both its probes report it, becomes the app's session. */
 class HubLoginTest : AppTest() {
     /** A session the hub page opened for a new account; the app itself is signed out. */
     private fun pageSession(): Session {

@@ -27,7 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import retrofit2.Response
 
-/** The rules under J13: paging and its arrows, stale page answers, one filter at a time. */
+/** Live TV's rules: paging and its arrows, stale page answers, one filter at a time. */
 class ChannelsRulesTest : AppTest() {
     @Test
     fun pagesForwardAndBackWithArrowsOffAtTheEnds() {

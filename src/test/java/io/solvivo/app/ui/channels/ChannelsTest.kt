@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** J13: Live TV lists the channels with their total, filters them, opens the info, plays one and gates one. */
+/** Live TV lists the channels with their total, filters them, opens the info, plays one and gates one. */
 class ChannelsTest : AppTest() {
     /** Waits until [name] is the only channel shown. */
     private fun shows(name: String) = waitUntil(10_000) {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J23: the Pixel assistant greets once per account and answers with the conversation so far. */
+/** The Pixel assistant greets once per account and answers with the conversation so far. */
 class ChatTest : AppTest() {
     private val greeting = "Olá! Eu sou o Pixel. Posso ajudar a encontrar algo para assistir?"
 

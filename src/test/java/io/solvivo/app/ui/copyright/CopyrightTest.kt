@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J22: a DMCA report sent from the form (a ranged item and a whole-work item), its id shown and looked up again. */
+/** A DMCA report sent from the form (a ranged item and a whole-work item), its id shown and looked up again. */
 class CopyrightTest : AppTest() {
     private fun type(label: String, text: String, i: Int = 0) =
         compose.onAllNodesWithText(label)[i].performScrollTo().performTextReplacement(text)

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** J15: an episode downloads from the player, or a plan's gate refuses; J16: Downloads, badge, offline play, removal. */
+/** An episode downloads from the player, or a plan's gate refuses; Downloads, badge, offline play, removal. */
 class DownloadsTest : AppTest() {
     private val store get() = DownloadStore(app)
 

@@ -14,7 +14,7 @@ import io.solvivo.app.data.network.ProfileBody
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-/** J10: the catalogue through MainActivity against the backend stand-in. */
+/** The catalogue through MainActivity against the backend stand-in. */
 class ExploreTest : AppTest() {
     private val grid get() = compose.onNode(hasScrollToKeyAction() and keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
 

@@ -21,7 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9: Home's feed, trending, continue-watching, paging and retry, and the paging rule of its first load. */
+/** Home's feed, trending, continue-watching, paging and retry, and the paging rule of its first load. */
 class HomeTest : AppTest() {
     @Test
     fun feedTrendingContinueToggleAndNextPage() {

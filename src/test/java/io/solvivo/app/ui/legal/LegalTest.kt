@@ -6,7 +6,7 @@ import io.solvivo.app.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-/** J21: each legal tab shows its document from the backend, in the language chosen. */
+/** Each legal tab shows its document from the backend, in the language chosen. */
 class LegalTest : AppTest() {
     @Test
     fun eachTabShowsItsTextInTheCurrentLanguage() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** The first-run language choice (J2) and the terms disclaimer (J7). */
+/** The first-run language choice and the terms disclaimer. */
 class ModalsTest : AppTest() {
     @Test
     fun firstRunLanguageChoiceIsStoredAndSpoken() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J11: My List lists, removes (restored when refused) and offers the catalogue when empty. */
+/** My List lists, removes (restored when refused) and offers the catalogue when empty. */
 class MyListTest : AppTest() {
     private val myList get() = app.catalogRepository
 

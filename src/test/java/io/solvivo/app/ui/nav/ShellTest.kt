@@ -27,7 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The signed-in shell: sidebar, back, user menu (J8, J19, J24, J25), language menu (J20), suggestions, outside taps. */
+/** The signed-in shell: sidebar, back, user menu, language menu, suggestions, outside taps. */
 class ShellTest : AppTest() {
     private lateinit var acc: Account
 

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J17: plans from the backend, then a checkout that the billing stand-in leaves unpaid. */
+/** Plans from the backend, then a checkout that the billing stand-in leaves unpaid. */
 class PlansTest : AppTest() {
     private fun webView(v: View): WebView? =
         v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.performTextReplacement
 import io.solvivo.app.AppTest
 import org.junit.Test
 
-/** J12: the header's "see all" opens Search with the query; results and count, no-results and error states. */
+/** The header's "see all" opens Search with the query; results and count, no-results and error states. */
 class SearchTest : AppTest() {
     @Test
     fun seeAllThenResultsNoResultsAndError() {
